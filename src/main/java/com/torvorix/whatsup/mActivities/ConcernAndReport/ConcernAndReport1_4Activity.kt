@@ -1,0 +1,131 @@
+package com.torvorix.whatsup.mActivities.ConcernAndReport
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+
+import com.torvorix.whatsup.R
+import com.torvorix.whatsup.mActivities.LogInActivity
+import com.torvorix.whatsup.mActivities.PasscodeActivity
+
+/**
+ * First step of the four-step flow. It records who the report is for and then opens
+ * ConcernAndReport2_4Activity.
+ */
+class ConcernAndReport1_4Activity : AppCompatActivity() {
+    val PREFS_FILENAME = "com.torvorix.whatsupp"
+    var isRestarting = false
+
+    @SuppressLint("CutPasteId")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_concern_and_report1_4)
+
+        val nextButton = findViewById<Button>(com.torvorix.R.id.nextButton)
+        nextButton.setOnClickListener {
+            val myself = findViewById<RadioButton>(com.torvorix.R.id.myselfButton)
+            // The buttons are checked in the order myself, friend, other. If none is checked, the
+            // user stays here.
+            if (myself.isChecked) {
+                ConcernAndReportHelper.setReportFor(getString(R.string.myself))
+                gotoNextActivity()
+            } else {
+                val friendAndColleague = findViewById<RadioButton>(com.torvorix.R.id.friendButton)
+                if (friendAndColleague.isChecked) {
+                    ConcernAndReportHelper.setReportFor(getString(R.string.friend_or_colleague))
+                    gotoNextActivity()
+                } else {
+                    val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
+                    // Other stores nothing at this point. Its text was stored when the dialog was
+                    // confirmed, and a blank entry there unchecked the button.
+                    if (other.isChecked) {
+                        gotoNextActivity()
+                    } else {
+                        pleaseSelectOne()
+                    }
+                }
+            }
+        }
+
+        val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
+        // Every tap on Other opens the dialog, even when Other is already checked, so the stored
+        // text can be replaced.
+        other.setOnClickListener {
+            otherButtonAlertDialog()
+        }
+    }
+
+    fun otherButtonAlertDialog() {
+        val promptsView = LayoutInflater.from(this).inflate(R.layout.other_prompts, null)
+        val alertDialogBuilder = AlertDialog.Builder(this)
+        alertDialogBuilder.setView(promptsView)
+        val userInput = promptsView.findViewById<EditText>(R.id.editTextDialogUserInput)
+        // The dialog cannot be cancelled, so OK is the only way to close it. Blank input unchecks
+        // Other and stores nothing.
+        alertDialogBuilder.setCancelable(false).setPositiveButton("OK") { dialogInterface, i ->
+            if (!userInput.text.toString().isBlank()) {
+                val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
+                other.isChecked = true
+                ConcernAndReportHelper.setReportFor(userInput.text.toString())
+
+            } else {
+                val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
+                other.isChecked = false
+            }
+        }
+        val alertDialog = alertDialogBuilder.create()
+        alertDialog.show()
+    }
+
+    fun pleaseSelectOne() {
+        Toast.makeText(applicationContext, getString(R.string.please_select_one), Toast.LENGTH_LONG).show()
+    }
+
+    fun gotoNextActivity() {
+        val intent = Intent(this, ConcernAndReport2_4Activity::class.java)
+        startActivity(intent)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        isRestarting = true
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // This also runs when focus comes back after the Other dialog closes, not only after a
+        // restart.
+        startPINActivity(hasFocus)
+
+    }
+
+    // Asks for the passcode again when the screen regains focus after a restart
+    fun startPINActivity(hasFocus: Boolean) {
+        val sp = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
+        val checkLogin = sp.getBoolean("isLogedIn", false)
+        // The passcode is asked for only when the saved login flag is set or no user is held in
+        // LogInActivity, and only after onRestart has marked a return.
+        if (checkLogin || LogInActivity.currentUser == null) {
+            if (isRestarting && hasFocus) {
+                startActivity(Intent(this, PasscodeActivity::class.java))
+                // finish() takes this screen off the back stack, so leaving the passcode screen
+                // does not come back here.
+                finish()
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // super already closes this screen. The previous step is then started as a new instance.
+        super.onBackPressed()
+        startActivity(Intent(this, ConcernOrReportActivity::class.java))
+    }
+}
