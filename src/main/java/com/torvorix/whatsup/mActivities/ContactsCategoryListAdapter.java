@@ -61,10 +61,10 @@ public class ContactsCategoryListAdapter extends RecyclerView.Adapter<ContactsCa
                     // Clicks do nothing when the constructor's context does not implement the
                     // listener interface.
                     if (listener != null) {
-                        // Before the next screen opens, the shared contacts list is replaced by
+                        // Before the next screen opens, the shared contacts list is pointed at
                         // the entry in TabActivity.contactsHashMap stored under the tapped row's
-                        // displayed name. A name with no entry leaves contactsList null.
-                        ContactsModel.contactsList.clear();
+                        // displayed name, without clearing the list stored there. A name with no
+                        // entry leaves contactsList null.
                         ContactsModel.contactsList = TabActivity.contactsHashMap.get(categoriesName.getText().toString());
                         listener.onContactsCategoriesItemClicked(getAdapterPosition());
                     }

@@ -141,7 +141,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             //bind the news data to the layout
 
             if(news.getImage()!= null) {
-                String img_url = "https://app.example/matrix/admin/notifications/" + news.getImage();
+                String img_url = context.getString(R.string.URL_NEWS_IMAGE) + news.getImage();
 
                 ViewGroup.LayoutParams params = newsImg.getLayoutParams();
                 params.height = 1300;
@@ -331,7 +331,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                          readNews(getAdapterPosition());
                      }
 
-                     String url = "https://app.example/matrix/admin/notifications/"+NewsModel.newsList.get(getAdapterPosition()).getImage();
+                     String url = context.getString(R.string.URL_NEWS_IMAGE)+NewsModel.newsList.get(getAdapterPosition()).getImage();
                      String text2 = commentTxt.getText().toString()+"  by @newsapp";
                      new OmegaIntentBuilder(context)
                              .share()

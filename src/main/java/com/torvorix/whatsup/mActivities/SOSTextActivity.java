@@ -149,7 +149,7 @@ public class SOSTextActivity extends AppCompatActivity {
         String password = sharedPref.getString("password", "");
         System.out.println("email " + email);
 
-        String url = "https://api.service.example/?token=1&apitype=getsoduty&email=" + email + "&password=" + password;
+        String url = getString(R.string.URL_BASE) + getString(R.string.URL_GETSODUTY) + getString(R.string.URL_EMAIL) + email + getString(R.string.URL_PASSWORD) + password;
         url = url.replaceAll(" ", "%20");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {

@@ -64,7 +64,7 @@ public class SetNewPasscodeActivity extends AppCompatActivity {
         String newPasscode = newPasscodeTxt.getText().toString();
         String companyID = sharedPref.getString("companyID", "");
 
-        String url = (getString(R.string.URL_BASE) + getString(R.string.URL_ADD_PASSCODE_AND_COMPANYID) + LogInActivity.currentUser.getToken() + getString(R.string.URL_COMPANY_ID) + companyID + getString(R.string.URL_PASSCODE) + newPasscode);
+        String url = (getString(R.string.URL_BASE) + getString(R.string.URL_ADD_PASSCODE_AND_COMPANYID) + getString(R.string.URL_USERTOKEN) + LogInActivity.currentUser.getToken() + getString(R.string.URL_COMPANY_ID) + companyID + getString(R.string.URL_PASSCODE) + newPasscode);
         url = url.replaceAll(" ", "%20");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {

@@ -269,6 +269,8 @@ public class TabActivity extends AppCompatActivity implements AHBottomNavigation
             public void onResponse(JSONObject response) {
 
 
+                // Each category's answer goes into a list of its own.
+                ArrayList<Contacts> contactList = new ArrayList<>();
                 try {
                     Log.v("PAV", "CONTACTS");
                     JSONArray jsonArray = response.getJSONArray("category_details");

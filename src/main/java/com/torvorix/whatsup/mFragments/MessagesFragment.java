@@ -98,6 +98,7 @@ public class MessagesFragment extends Fragment implements MessagesModel.OnListUp
 
         // Create new instance to get an update
         MessagesModel.getInstance();
+        MessagesModel.listUpdateListener = this;
 
         // Prepares the UI
         messageTxt = view.findViewById(R.id.messageTxt);

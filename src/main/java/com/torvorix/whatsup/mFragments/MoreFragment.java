@@ -56,7 +56,7 @@ public class MoreFragment extends Fragment {
         System.out.println("id " + prefId);
 
         // Token and id go into the URL unencoded. Only spaces are replaced below.
-        String URL_MSG = "https://api.helpline.example/?token=1&apitype=wusendim&api=" + prefToken +"&mesfrom=" + prefId + "&message=PHONE+SOS&type=...---...|phone";
+        String URL_MSG = getString(R.string.URL_BASE) + getString(R.string.URL_SEND_MESSAGE) + prefToken + getString(R.string.URL_MESSAGE_FROM) + prefId + getString(R.string.URL_MESSAGE) + "PHONE+SOS" + getString(R.string.URL_TYPE) + "...---...|phone";
 
         URL_MSG = URL_MSG.replaceAll(" ","%20");
 

@@ -36,7 +36,7 @@ class ComcernAndReport1_3Activity : AppCompatActivity() {
                 Toast.makeText(this, getString(R.string.please_fill), Toast.LENGTH_LONG).show()
             else {
                 val reportTagEditText = findViewById<EditText>(com.torvorix.R.id.editText).text.toString()
-                ConcernAndReportHelper.setReportFor(reportTagEditText)
+                ConcernAndReportHelper.reportFor = reportTagEditText
                 startActivity(Intent(this, ConcernAndReport2_3Activity::class.java))
             }
         }

@@ -35,12 +35,12 @@ class ConcernAndReport1_4Activity : AppCompatActivity() {
             // The buttons are checked in the order myself, friend, other. If none is checked, the
             // user stays here.
             if (myself.isChecked) {
-                ConcernAndReportHelper.setReportFor(getString(R.string.myself))
+                ConcernAndReportHelper.reportFor = getString(R.string.myself)
                 gotoNextActivity()
             } else {
                 val friendAndColleague = findViewById<RadioButton>(com.torvorix.R.id.friendButton)
                 if (friendAndColleague.isChecked) {
-                    ConcernAndReportHelper.setReportFor(getString(R.string.friend_or_colleague))
+                    ConcernAndReportHelper.reportFor = getString(R.string.friend_or_colleague)
                     gotoNextActivity()
                 } else {
                     val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
@@ -74,7 +74,7 @@ class ConcernAndReport1_4Activity : AppCompatActivity() {
             if (!userInput.text.toString().isBlank()) {
                 val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
                 other.isChecked = true
-                ConcernAndReportHelper.setReportFor(userInput.text.toString())
+                ConcernAndReportHelper.reportFor = userInput.text.toString()
 
             } else {
                 val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)

@@ -32,17 +32,17 @@ class ConcernAndReport2_3Activity : AppCompatActivity() {
             // The buttons are checked in the order yes, no, unsure. Each stores its own string
             // resource. If none is checked, the user stays here with a toast.
             if (yesButton.isChecked) {
-                ConcernAndReportHelper.setDanger(getString(R.string.yes_small))
+                ConcernAndReportHelper.danger = getString(R.string.yes_small)
                 gotoNextActivity()
             } else {
                 val noButton = findViewById<RadioButton>(com.torvorix.R.id.noButton)
                 if (noButton.isChecked) {
-                    ConcernAndReportHelper.setDanger(getString(R.string.no_small))
+                    ConcernAndReportHelper.danger = getString(R.string.no_small)
                     gotoNextActivity()
                 } else {
                     val unSureButton = findViewById<RadioButton>(com.torvorix.R.id.unsureButton)
                     if (unSureButton.isChecked) {
-                        ConcernAndReportHelper.setDanger(getString(R.string.unsure_small))
+                        ConcernAndReportHelper.danger = getString(R.string.unsure_small)
                         gotoNextActivity()
                     } else {
                         pleaseSelectOne()

@@ -37,12 +37,12 @@ class ConcernAndReport2_4Activity : AppCompatActivity() {
             // The buttons are checked in the order student, staff, other. If none is checked, the
             // user stays here.
             if (student.isChecked) {
-                ConcernAndReportHelper.setConnection(getString(R.string.student))
+                ConcernAndReportHelper.connection = getString(R.string.student)
                 gotoNextActivity()
             } else {
                 val staff = findViewById<RadioButton>(com.torvorix.R.id.staffButton)
                 if (staff.isChecked) {
-                    ConcernAndReportHelper.setConnection(getString(R.string.staff_employee))
+                    ConcernAndReportHelper.connection = getString(R.string.staff_employee)
                     gotoNextActivity()
                 } else {
                     val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
@@ -77,7 +77,7 @@ class ConcernAndReport2_4Activity : AppCompatActivity() {
             if (!userInput.text.toString().isBlank()) {
                 val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
                 other.isChecked = true
-                ConcernAndReportHelper.setConnection(userInput.text.toString())
+                ConcernAndReportHelper.connection = userInput.text.toString()
 
             } else {
                 val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)

@@ -3,12 +3,13 @@ package com.torvorix.whatsup.mActivities.ConcernAndReport
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.torvorix.whatsup.R
 import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
-import kotlinx.android.synthetic.main.activity_concern_and_report3_3.*
 
 class ConcernAndReport3_3Activity : AppCompatActivity()
 {
@@ -22,6 +23,8 @@ class ConcernAndReport3_3Activity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_concern_and_report3_3)
 
+        val submitButton = findViewById<Button>(R.id.submitButton)
+        val editText = findViewById<EditText>(R.id.editText)
         submitButton.setOnClickListener {
             // Whitespace-only text counts as empty, so no details are stored and the screen stays
             // open.
@@ -30,7 +33,7 @@ class ConcernAndReport3_3Activity : AppCompatActivity()
                 Toast.makeText(this, getString(R.string.please_fill), Toast.LENGTH_LONG).show()
             }else {
                 //SetUp Concern and Report
-                ConcernAndReportHelper.setDetails(editText.text.toString())
+                ConcernAndReportHelper.details = editText.text.toString()
 
                 startActivity(Intent(this, ConcernAndReportReportSubmittedActivity::class.java))
             }

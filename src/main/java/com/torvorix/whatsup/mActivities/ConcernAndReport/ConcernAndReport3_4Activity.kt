@@ -4,14 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.torvorix.whatsup.R
 import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
-import kotlinx.android.synthetic.main.activity_concern_and_report3_4.*
 
 class ConcernAndReport3_4Activity : AppCompatActivity()
 {
@@ -25,56 +26,70 @@ class ConcernAndReport3_4Activity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_concern_and_report3_4)
 
+        val bullyingInfoButton = findViewById<Button>(R.id.bullyingInfoButton)
         bullyingInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.bullying), getString(R.string.bullying_details))
         }
 
+        val harassmentInfoButton = findViewById<Button>(R.id.harassmentInfoButton)
         harassmentInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.harassment), getString(R.string.harassment_details))
         }
 
+        val sexualHarassmentInfoButton = findViewById<Button>(R.id.sexualHarassmentInfoButton)
         sexualHarassmentInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.sexual_harassment), getString(R.string.sexual_harassment_details))
         }
 
+        val sexualViolenceInfoButton = findViewById<Button>(R.id.sexualViolenceInfoButton)
         sexualViolenceInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.sexual_violence), getString(R.string.sexual_violence_details))
         }
 
+        val discriminationInfoButton = findViewById<Button>(R.id.discriminationInfoButton)
         discriminationInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.discrimination), getString(R.string.discrimination_detials))
         }
 
+        val victimisationInfoButton = findViewById<Button>(R.id.victimisationInfoButton)
         victimisationInfoButton.setOnClickListener {
             infoAlertDialog(getString(R.string.victimisation), getString(R.string.victimisation_details))
         }
 
+        val nextButton = findViewById<Button>(R.id.nextButton)
+        val bullyingButton = findViewById<RadioButton>(R.id.bullyingButton)
+        val harassmentButton = findViewById<RadioButton>(R.id.harassmentButton)
+        val sexualHarassmentButton = findViewById<RadioButton>(R.id.sexualHarassmentButton)
+        val sexualViolenceButton = findViewById<RadioButton>(R.id.sexualViolenceButton)
+        val discriminationButton = findViewById<RadioButton>(R.id.discriminationButton)
+        val victimisationButton = findViewById<RadioButton>(R.id.victimisationButton)
+        val otherButton = findViewById<RadioButton>(R.id.otherButton)
         nextButton.setOnClickListener {
            // The first checked button in this order decides the situation; if none is checked,
            // nothing is stored and the user is asked to pick one.
            when {
                 bullyingButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.bullying))
+                    ConcernAndReportHelper.situation = getString(R.string.bullying)
                     gotoNextActivity()
                 }
                 harassmentButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.harassment))
+                    ConcernAndReportHelper.situation = getString(R.string.harassment)
                     gotoNextActivity()
                 }
                 sexualHarassmentButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.sexual_harassment))
+                    ConcernAndReportHelper.situation = getString(R.string.sexual_harassment)
                     gotoNextActivity()
                 }
                 sexualViolenceButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.sexual_violence))
+                    ConcernAndReportHelper.situation = getString(R.string.sexual_violence)
                     gotoNextActivity()
                 }
                 discriminationButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.discrimination))
+                    ConcernAndReportHelper.situation = getString(R.string.discrimination)
                     gotoNextActivity()
                 }
                 victimisationButton.isChecked -> {
-                    ConcernAndReportHelper.setSituation(getString(R.string.victimisation))
+                    ConcernAndReportHelper.situation = getString(R.string.victimisation)
                     gotoNextActivity()
                 }
                 // No situation is set here; it is whatever the OK handler of the other dialog last
@@ -101,6 +116,7 @@ class ConcernAndReport3_4Activity : AppCompatActivity()
         val alertDialogBuilder = AlertDialog.Builder(context)
         alertDialogBuilder.setView(mDialogView)
         val userInput = mDialogView.findViewById<EditText>(R.id.editTextDialogUserInput)
+        val otherButton = findViewById<RadioButton>(R.id.otherButton)
         // Not cancelable, so the dialog closes only through OK, which always decides whether other
         // stays checked.
         alertDialogBuilder
@@ -110,7 +126,7 @@ class ConcernAndReport3_4Activity : AppCompatActivity()
                     // If the user enters a situation, the other button stays selected
                     otherButton.isChecked = true
 
-                    ConcernAndReportHelper.setSituation(userInput.text.toString())
+                    ConcernAndReportHelper.situation = userInput.text.toString()
                 }else{
                     // If user presses ok but enters nothing other button will be deselected
                     otherButton.isChecked = false

@@ -3,11 +3,12 @@ package com.torvorix.whatsup.mActivities.ConcernAndReport
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.torvorix.whatsup.R
 import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
-import kotlinx.android.synthetic.main.activity_concern_and_report4_4.*
 
 class ConcernAndReport4_4Activity : AppCompatActivity()
 {
@@ -19,10 +20,12 @@ class ConcernAndReport4_4Activity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_concern_and_report4_4)
 
+        val nextButton = findViewById<Button>(R.id.nextButton)
+        val editText = findViewById<EditText>(R.id.editText)
         // Blank or empty text is stored as the details; there is no check on this screen.
         nextButton.setOnClickListener {
             //Creating Concern and Report
-            ConcernAndReportHelper.setDetails(editText.text.toString())
+            ConcernAndReportHelper.details = editText.text.toString()
             startActivity(Intent(this, ConcernAndReportReportSubmittedActivity::class.java))
 
         }

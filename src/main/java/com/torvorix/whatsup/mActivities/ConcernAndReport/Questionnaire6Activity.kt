@@ -3,6 +3,9 @@ package com.torvorix.whatsup.mActivities.ConcernAndReport
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -11,9 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.torvorix.whatsup.R
 import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
-
-import kotlinx.android.synthetic.main.activity_questionnaire6.*
-import kotlinx.android.synthetic.main.other_prompts.view.*
 
 class Questionnaire6Activity : AppCompatActivity() {
     // Same file name as in QuestionnaireThankYouActivity; the isLogedIn flag is read from it.
@@ -24,48 +24,60 @@ class Questionnaire6Activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_questionnaire6)
 
+        val nextButton = findViewById<Button>(R.id.nextButton)
+        val whiteButton = findViewById<RadioButton>(R.id.whiteButton)
+        val otherBlackButton = findViewById<RadioButton>(R.id.otherBlackButton)
+        val blackButton = findViewById<RadioButton>(R.id.blackButton)
+        val asianButton = findViewById<RadioButton>(R.id.asianButton)
+        val chineseButton = findViewById<RadioButton>(R.id.chineseButton)
+        val otherAsianButton = findViewById<RadioButton>(R.id.otherAsianButton)
+        val mixedButton = findViewById<RadioButton>(R.id.mixedButton)
+        val otherMixedButton = findViewById<RadioButton>(R.id.otherMixedButton)
+        val arabButton = findViewById<RadioButton>(R.id.arabButton)
+        val preferNotToSayButton = findViewById<RadioButton>(R.id.preferNotToSayButton)
+        val otherButton = findViewById<RadioButton>(R.id.otherButton)
         nextButton.setOnClickListener {
             // Branches are tested in the listed order, so if more than one button reports checked,
             // the earliest one decides the stored ethnicity.
             when {
                 whiteButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.white_option))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.white_option)
                     goToNextActivity()
                 }
                 otherBlackButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.other_black_backgrounds))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.other_black_backgrounds)
                     goToNextActivity()
                 }
                 blackButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.black_or_black))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.black_or_black)
                     goToNextActivity()
                 }
                 asianButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.asian_or_asian))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.asian_or_asian)
                     goToNextActivity()
                 }
                 chineseButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.chinese))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.chinese)
                     goToNextActivity()
                 }
                 otherAsianButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.other_asian))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.other_asian)
                     goToNextActivity()
                 }
                 mixedButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.mixed_nationality))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.mixed_nationality)
                     goToNextActivity()
                 }
                 otherMixedButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.other_mixed))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.other_mixed)
                     goToNextActivity()
                 }
                 arabButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.arab))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.arab)
                     goToNextActivity()
                 }
                 preferNotToSayButton.isChecked -> {
-                    ConcernAndReportHelper.setEthnicity(getString(R.string.prefer_not_to_say))
+                    ConcernAndReportHelper.ethnicity = getString(R.string.prefer_not_to_say)
                     goToNextActivity()
                 }
                 // The ethnicity for "other" was already stored by the dialog
@@ -83,7 +95,8 @@ class Questionnaire6Activity : AppCompatActivity() {
         val mView = LayoutInflater.from(this).inflate(R.layout.other_prompts, null)
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setView(mView)
-        val userInput = mView.editTextDialogUserInput
+        val userInput = mView.findViewById<EditText>(R.id.editTextDialogUserInput)
+        val otherButton = findViewById<RadioButton>(R.id.otherButton)
         // Not cancelable, so the dialog closes only through OK, and the Other button's checked
         // state is always settled there.
         alertDialogBuilder.setCancelable(false)
@@ -94,7 +107,7 @@ class Questionnaire6Activity : AppCompatActivity() {
                     // stored untrimmed.
                     userInput.text.toString().isNotBlank() -> {
                         otherButton.isChecked = true
-                        ConcernAndReportHelper.setEthnicity(userInput.text.toString())
+                        ConcernAndReportHelper.ethnicity = userInput.text.toString()
                     }
                     else -> otherButton.isChecked = false
                 }

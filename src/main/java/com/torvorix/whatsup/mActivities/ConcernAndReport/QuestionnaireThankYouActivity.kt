@@ -2,6 +2,7 @@ package com.torvorix.whatsup.mActivities.ConcernAndReport
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -9,8 +10,6 @@ import com.torvorix.whatsup.R
 import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
 import com.torvorix.whatsup.mActivities.TabActivity
-
-import kotlinx.android.synthetic.main.activity_questionnaire_thank_you.*
 
 class QuestionnaireThankYouActivity : AppCompatActivity() {
     val PREFS_FILENAME = "com.torvorix.whatsupp"
@@ -20,6 +19,7 @@ class QuestionnaireThankYouActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_questionnaire_thank_you)
 
+        val finishButton = findViewById<Button>(R.id.finishButton)
         finishButton.setOnClickListener {
             // Data is pushed on every tap, before moving on; this screen is not finished here.
             ConcernAndReportHelper.pushDataToDB(this)
