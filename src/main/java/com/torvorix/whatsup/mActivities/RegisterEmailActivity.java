@@ -143,6 +143,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
         checkEmail(new DataCallback() {
             @Override
             public void onSuccess(JSONObject result) {
+                next_button.setEnabled(true);
                 try {
                     validEmail = result.getString("result");
                     // matches() compares the whole string as a regex. Neither literal has special

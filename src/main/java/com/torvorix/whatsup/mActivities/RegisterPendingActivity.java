@@ -54,6 +54,7 @@ public class RegisterPendingActivity extends AppCompatActivity {
         reset_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timer.cancel();
                 prefs.edit().putBoolean("isPending", false).apply();
                 prefs.edit().putBoolean("isRegistering", false).apply();
                 prefs.edit().putBoolean("isRegistered", false).apply();

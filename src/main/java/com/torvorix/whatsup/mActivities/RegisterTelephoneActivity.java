@@ -41,6 +41,7 @@ public class RegisterTelephoneActivity extends AppCompatActivity {
         register_telephone_text_view = (TextView) findViewById(R.id.register_mobile_number_text_view);
         ccp = (CountryCodePicker) findViewById(R.id.ccp);
         telephone_edit_text = (EditText) findViewById(R.id.mobile_phone_edit_text);
+        ccp.registerCarrierNumberEditText(telephone_edit_text);
         next_button = (Button) findViewById(R.id.next_button);
         next_button.setOnClickListener(new View.OnClickListener() {
             @Override
