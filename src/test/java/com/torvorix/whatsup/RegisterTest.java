@@ -32,7 +32,6 @@ public class RegisterTest extends AppTest {
 
     private static final String EMAIL = "new.user@example.com";
 
-    /** Needs the app fix that sends the country code from the telephone screen (see the report). */
     @Test
     public void registerWalksEveryScreenUntilApprovedThenPin() {
         RegisterInfoActivity info = launch(RegisterInfoActivity.class);
@@ -105,7 +104,7 @@ public class RegisterTest extends AppTest {
         assertEquals("4321", user.get("passcode"));
     }
 
-    /** Needs the app fix that enables Next again after the server's answer (see the report). */
+    /** Each refused address leaves Next usable for another try. */
     @Test
     public void emailScreenRefusesInvalidOrUsedEmail() {
         RegisterEmailActivity email = launch(RegisterEmailActivity.class);
@@ -158,7 +157,7 @@ public class RegisterTest extends AppTest {
         assertStarted(PasscodeActivity.class, startedWithin(15_000));
     }
 
-    /** Needs the app fix that stops the pending screen's polling on Reset (see the report). */
+    /** Reset leaves the abandoned registration behind: its later approval opens nothing. */
     @Test
     public void resetOnPendingStartsOver() {
         RegisterPendingActivity pending = launch(RegisterPendingActivity.class, pendingUser());
