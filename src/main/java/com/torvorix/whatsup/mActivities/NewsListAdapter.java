@@ -40,8 +40,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
     private Context context;
     private NewsFragment.OnNewsItemClickedListener listener;
-    private Integer likes = 0;
-    private Boolean isLiked = false;
     private NewsModel model = NewsModel.getInstance();
     ImageView content;
 
@@ -130,6 +128,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 
     class ViewHolder extends RecyclerView.ViewHolder   implements  ItemTouchHelperViewHolder{
+
+        private Integer likes = 0;
+        private Boolean isLiked = false;
 
         private PhotoView newsImg;
         private ImageButton likeBtn , moodBtn , shareBtn;

@@ -181,7 +181,7 @@ public class SOSTextActivity extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE);
         String message = sosTxt.getText().toString();
 
-        String url = (getString(R.string.URL_BASE) + getString(R.string.URL_SEND_MESSAGE) + sharedPref.getString("token", "") + getString(R.string.URL_MESSAGE_FROM) + sharedPref.getString("id", "") + getString(R.string.URL_MESSAGE) + message + getString(R.string.URL_TYPE) + "...---...&android=1");
+        String url = (getString(R.string.URL_BASE) + getString(R.string.URL_SEND_MESSAGE) + sharedPref.getString("token", "") + getString(R.string.URL_MESSAGE_FROM) + sharedPref.getString("id", "") + getString(R.string.URL_MESSAGE) + Uri.encode(message) + getString(R.string.URL_TYPE) + "...---...&android=1");
         url = url.replaceAll(" ", "%20");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {

@@ -30,6 +30,7 @@ import com.torvorix.whatsup.mActivities.MessagesListAdapter;
 import com.torvorix.whatsup.mActivities.TabActivity;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -187,7 +188,7 @@ public class MessagesFragment extends Fragment implements MessagesModel.OnListUp
                 // Must run before line 319, because sendMessage reads the text from the field.
                 sendMessage();
 
-                DateFormat df = DateFormat.getDateTimeInstance();
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 Date today = new Date();
                 String dateString = df.format(today);
