@@ -135,6 +135,22 @@ public class ConcernTest extends AppTest {
         assertEquals("", ConcernAndReportHelper.getReportFor());
     }
 
+    /** After a blank "Other", Other can be chosen again with an answer, on the report and questionnaire screens. */
+    @Test
+    public void otherCanBeChosenAgainAfterABlankOther() {
+        Activity reportFor = launch(ConcernAndReport1_4Activity.class);
+        other(reportFor, "");
+        other(reportFor, "Cousin");
+        next(reportFor, R.id.nextButton, ConcernAndReport2_4Activity.class);
+        assertEquals("Cousin", ConcernAndReportHelper.getReportFor());
+
+        Activity sex = launch(Questionnaire4Activity.class);
+        other(sex, "");
+        other(sex, "Pansexual");
+        next(sex, R.id.nextButton, Questionnaire5Activity.class);
+        assertEquals("Pansexual", ConcernAndReportHelper.getSex());
+    }
+
     /** Clicks the button and opens the screen it started, which must be the expected one. */
     private static Activity next(Activity screen, int button, Class<? extends Activity> expected) {
         click(screen, button);

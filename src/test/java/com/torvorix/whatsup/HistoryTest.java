@@ -48,7 +48,9 @@ public class HistoryTest extends AppTest {
         pickDate(tabs, R.id.end_date_edit_text, 2024, 2, 20);
         assertEquals("05/03/2024", ((TextView) tabs.findViewById(R.id.start_date_edit_text)).getText().toString());
         click(tabs, R.id.search_button);
-        assertEquals(List.of("sunny 10/03/2024", "I am very unhappy 12/03/2024"), shownList(tabs));
+        // The range includes the days it starts and ends on.
+        assertEquals(List.of("sunny 10/03/2024", "I am very unhappy 12/03/2024", "start day 05/03/2024",
+                "end day 20/03/2024"), shownList(tabs));
 
         click(tabs, R.id.get_all_button);
         assertEquals(List.of("sunny 10/03/2024", "fine 11/03/2024", "I am very unhappy 12/03/2024", "start day 05/03/2024",

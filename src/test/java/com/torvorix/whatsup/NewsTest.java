@@ -113,6 +113,23 @@ public class NewsTest extends AppTest {
         assertEquals("1 likes", likes(list, 0));
     }
 
+    /** A like and a read stay on the row when the News tab is shown again. */
+    @Test
+    public void likeAndReadStayWhenTheTabIsShownAgain() {
+        RecyclerView list = openNewsTab();
+        row(list, 0, R.id.likeBtn).performClick();
+        await(() -> server.newsLiked.contains("1/1") && server.newsRead.contains("1/1"));
+
+        assertTrue(tab.bottomNavigation.getViewAtPosition(0).performClick());
+        settle();
+        assertTrue(tab.bottomNavigation.getViewAtPosition(3).performClick());
+        settle();
+        list = tab.findViewById(R.id.news_list_view);
+        assertEquals("1 likes", likes(list, 0));
+        assertFalse(row(list, 0, R.id.likeBtn).isEnabled());
+        assertEquals(View.GONE, row(list, 0, R.id.blurLayout).getVisibility());
+    }
+
     /** Linear lists drag up/down and swipe sideways, grids only drag; rows fade as they are swiped. */
     @Test
     public void touchCallbackFlagsMovesAndFade() {

@@ -37,4 +37,16 @@ public class News {
     public String getLikes() {
         return likes;
     }
+
+    public void setRead(String read) {
+        this.read = read;
+    }
+
+    public void setIsLiked(String isLiked) {
+        this.isLiked = isLiked;
+    }
+
+    public void setLikes(String likes) {
+        this.likes = likes;
+    }
 }

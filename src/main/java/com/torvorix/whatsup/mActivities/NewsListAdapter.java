@@ -308,6 +308,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                         }
                      String like_ = String.valueOf(likes)+" "+context.getResources().getString(R.string.likes);
                      likeTxt.setText(like_);
+                     //keep the list item in step with the row, so the row binds the same when shown again
+                     NewsModel.newsList.get(getAdapterPosition()).setIsLiked(isLiked ? "1" : "0");
+                     NewsModel.newsList.get(getAdapterPosition()).setLikes(String.valueOf(likes));
 
                  }
              });
@@ -382,6 +385,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
          void readNews( Integer current){
              blur.setVisibility(View.GONE);
              blur.setActivated(false);
+             NewsModel.newsList.get(current).setRead("1");
              //build the url that marks the selected news as read
              String url = context.getString(R.string.URL_BASE)+context.getString(R.string.URL_READ_NEWS) +context.getString(R.string.URL_EMAIL) +
                      LogInActivity.currentUser.getEmail()+context.getString(R.string.URL_PASSWORD )+LogInActivity.currentUser.getPassword()+

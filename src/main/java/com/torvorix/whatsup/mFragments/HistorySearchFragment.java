@@ -287,7 +287,7 @@ public class HistorySearchFragment extends Fragment {
             Date startDate = sdf.parse(startDateString);
             Date endDate = sdf.parse(endDateString);
 
-            if(diaryEntryDate.after(startDate) && diaryEntryDate.before(endDate)) {
+            if(!diaryEntryDate.before(startDate) && !diaryEntryDate.after(endDate)) {
                 return true;
             }
         }catch(ParseException e){

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -81,7 +82,7 @@ class ConcernAndReport2_4Activity : AppCompatActivity() {
 
             } else {
                 val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
-                other.isChecked = false
+                (other.parent as RadioGroup).clearCheck()
             }
         }
         val alertDialog = alertDialogBuilder.create()

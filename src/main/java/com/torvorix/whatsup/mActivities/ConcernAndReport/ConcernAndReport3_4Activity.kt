@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -129,7 +130,7 @@ class ConcernAndReport3_4Activity : AppCompatActivity()
                     ConcernAndReportHelper.situation = userInput.text.toString()
                 }else{
                     // If user presses ok but enters nothing other button will be deselected
-                    otherButton.isChecked = false
+                    (otherButton.parent as RadioGroup).clearCheck()
                 }
             }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -95,7 +96,7 @@ class Questionnaire2Activity : AppCompatActivity() {
                         ConcernAndReportHelper.gender = userInput.text.toString()
                     }
                     else {
-                        findViewById<RadioButton>(com.torvorix.R.id.otherButton).isChecked = false
+                        (findViewById<RadioButton>(com.torvorix.R.id.otherButton).parent as RadioGroup).clearCheck()
                     }
                 })
         val alertDialog = alertDialogBuilder.create()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -134,7 +135,7 @@ class Questionnaire5Activity : AppCompatActivity() {
 
                     // Blank or whitespace-only input clears Other, so Next then asks for a
                     // selection instead of moving on.
-                    findViewById<RadioButton>(R.id.otherButton).isChecked = false
+                    (findViewById<RadioButton>(R.id.otherButton).parent as RadioGroup).clearCheck()
 
 
                 } else {

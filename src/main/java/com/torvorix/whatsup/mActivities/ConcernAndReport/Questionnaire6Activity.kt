@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -109,7 +110,7 @@ class Questionnaire6Activity : AppCompatActivity() {
                         otherButton.isChecked = true
                         ConcernAndReportHelper.ethnicity = userInput.text.toString()
                     }
-                    else -> otherButton.isChecked = false
+                    else -> (otherButton.parent as RadioGroup).clearCheck()
                 }
             }
         val alertDialog = alertDialogBuilder.create()
