@@ -122,14 +122,18 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs the seeded demo user in through LogInActivity and unlocks the PIN, as a user does. */
-    protected void logInDemoUser() {
+    /** Fills in LogInActivity with the seeded demo user, logs in and returns the screen it starts. */
+    protected static Intent submitDemoLogin() {
         LogInActivity login = launch(LogInActivity.class);
         type(login, R.id.emailTxt, "demo@example.com");
         type(login, R.id.passwordTxt, "demo123");
         click(login, R.id.login_btn);
-        Intent next = awaitStarted(login);
-        PasscodeActivity pin = launch(PasscodeActivity.class, next);
+        return awaitStarted(login);
+    }
+
+    /** Logs the seeded demo user in through LogInActivity and unlocks the PIN, as a user does. */
+    protected void logInDemoUser() {
+        PasscodeActivity pin = launch(PasscodeActivity.class, submitDemoLogin());
         type(pin, R.id.passcode_edit_text, "1234");
         click(pin, R.id.continue_btn);
     }

@@ -19,12 +19,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logInSavesUserAndOpensPin() {
-        LogInActivity login = launch(LogInActivity.class);
-        type(login, R.id.emailTxt, "demo@example.com");
-        type(login, R.id.passwordTxt, "demo123");
-        click(login, R.id.login_btn);
-
-        assertStarted(PasscodeActivity.class, awaitStarted(login));
+        assertStarted(PasscodeActivity.class, submitDemoLogin());
         SharedPreferences prefs = context().getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE);
         assertEquals("demo@example.com", prefs.getString("email", ""));
         assertEquals("1234", prefs.getString("passcode", ""));

@@ -43,11 +43,7 @@ public class PinTest extends AppTest {
 
     @Test
     public void wrongPinRefusedAndPinAfterRestartRebuildsUser() {
-        LogInActivity login = launch(LogInActivity.class);
-        type(login, R.id.emailTxt, "demo@example.com");
-        type(login, R.id.passwordTxt, "demo123");
-        click(login, R.id.login_btn);
-        PasscodeActivity pin = launch(PasscodeActivity.class, awaitStarted(login));
+        PasscodeActivity pin = launch(PasscodeActivity.class, submitDemoLogin());
         type(pin, R.id.passcode_edit_text, "9999");
         click(pin, R.id.continue_btn);
         assertEquals("", ((EditText) pin.findViewById(R.id.passcode_edit_text)).getText().toString());
