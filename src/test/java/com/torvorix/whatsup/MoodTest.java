@@ -16,6 +16,8 @@ import com.torvorix.whatsup.mActivities.SorryActivity;
 import com.torvorix.whatsup.mActivities.TabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J7 mood check-in. */
 public class MoodTest extends AppTest {
@@ -45,6 +47,19 @@ public class MoodTest extends AppTest {
         await(() -> server.diary.size() == 1);
         assertEquals("Good day & sunny", server.diary.get(0).get("entry"));
         assertEquals("4", server.diary.get(0).get("rating"));
+    }
+
+    /** A rotation recreates Mood2Activity: it still shows the mood and passes it on. */
+    @Test
+    public void moodSurvivesRecreation() {
+        logInDemoUser();
+        MoodActivity mood = launch(MoodActivity.class);
+        click(mood, R.id.happyBtn);
+        ActivityController<Mood2Activity> mood2 = Robolectric.buildActivity(Mood2Activity.class,
+                shadowOf(mood).getNextStartedActivity()).setup().recreate();
+        assertEquals("I feel happy!", ((TextView) mood2.get().findViewById(R.id.moodTxt)).getText().toString());
+        click(mood2.get(), R.id.submitMyMoodBtn);
+        assertEquals("4", shadowOf(mood2.get()).getNextStartedActivity().getStringExtra("MOOD"));
     }
 
     @Test
