@@ -24,8 +24,8 @@ public class ThoughtsTest extends AppTest {
         ActivityController<ThoughtsActivity> screen = Robolectric.buildActivity(ThoughtsActivity.class).setup();
         type(screen.get(), R.id.thoughtsTxt, "Calm today, 100% fine?");
         click(screen.get(), R.id.submitBtn);
+        await(() -> "Thanks for posting!".equals(toast()));
         assertStarted(TabActivity.class, shadowOf(screen.get()).getNextStartedActivity());
-        assertEquals("Thanks for posting!", toast());
         await(() -> server.diary.size() == 1);
         assertEquals("Calm today, 100% fine?", server.diary.get(0).get("entry"));
 
@@ -49,6 +49,22 @@ public class ThoughtsTest extends AppTest {
         assertEquals("half a thought", text(again));
         settle();
         assertTrue(server.diary.isEmpty());
+    }
+
+    /** A post that fails is not thanked: the user is asked to try again and the text is kept. */
+    @Test
+    public void failedPostKeepsTheThought() {
+        logInDemoUser();
+        ActivityController<ThoughtsActivity> screen = Robolectric.buildActivity(ThoughtsActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        type(screen.get(), R.id.thoughtsTxt, "Tired");
+        server.stop();
+        click(screen.get(), R.id.submitBtn);
+        await(() -> "Please try again!".equals(toast()));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        assertTrue(screen.get().findViewById(R.id.submitBtn).isEnabled());
+        screen.pause().stop().destroy();
+        assertEquals("Tired", text(Robolectric.buildActivity(ThoughtsActivity.class).setup().get()));
     }
 
     private static String text(ThoughtsActivity screen) {

@@ -36,16 +36,10 @@ public class ThoughtsActivity extends AppCompatActivity {
         public void onClick(View view) {
             // if there is text, then it will post it to the backend
             if (!thoughtsTxt.getText().toString().matches("")) {
-                // The request is sent and not waited on. The next screen opens and the thanks
-                // toast shows whether or not the post succeeds.
+                // The button stays off while the post is sent; setThoughts opens the next screen
+                // and shows the thanks only once the server has answered.
+                submitBtn.setEnabled(false);
                 setThoughts();
-                // The draft is cleared and saveText set to false before this click handler
-                // returns, so the onPause that follows leaving this screen does not save the
-                // posted text back as a draft.
-                startActivity(new Intent(ThoughtsActivity.this, TabActivity.class));
-                Toast.makeText(getApplicationContext(), getString(R.string.thanks_for_posting), Toast.LENGTH_LONG).show();
-                deleteText();
-                saveText = false;
             } else {
                 Toast.makeText(getApplicationContext(), "Please fill in the empty field", Toast.LENGTH_LONG).show();
             }
@@ -142,12 +136,22 @@ public class ThoughtsActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The draft is cleared and saveText set to false before this answer's
+                        // handler returns, so the onPause that follows leaving this screen does
+                        // not save the posted text back as a draft.
+                        startActivity(new Intent(ThoughtsActivity.this, TabActivity.class));
+                        Toast.makeText(getApplicationContext(), getString(R.string.thanks_for_posting), Toast.LENGTH_LONG).show();
+                        deleteText();
+                        saveText = false;
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v(TAG,"Err: " + error.getLocalizedMessage());
+                        // The text stays in the field and is kept as a draft; the user can post again.
+                        Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
+                        submitBtn.setEnabled(true);
                     }
                 }
         );
