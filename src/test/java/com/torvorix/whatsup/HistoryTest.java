@@ -58,7 +58,7 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void searchNeedsAMoodAndADate() {
+    public void searchNeedsAMoodAndBothDates() {
         logInDemoUser();
         TabActivity tabs = openHistoryTab();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -70,10 +70,12 @@ public class HistoryTest extends AppTest {
         assertEquals("Please fill in the empty fields", toast());
 
         pickDate(tabs, R.id.start_date_edit_text, 2024, 0, 1);
+        click(tabs, R.id.search_button); // only the start date
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         pickDate(tabs, R.id.end_date_edit_text, 2030, 0, 1);
         click(tabs, R.id.okay_button); // a second tap deselects the mood
         click(tabs, R.id.search_button);
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 

@@ -215,9 +215,9 @@ public class HistorySearchFragment extends Fragment {
         search_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requires at least one date field and at least one mood. If only one date is
-                // filled, the other parses as empty in compareDates, so every entry is left out.
-                if ((start_date_edit_text.getText().toString().matches("") &&
+                // Requires both date fields and at least one mood: compareDates needs both dates,
+                // and an empty one would leave every entry out.
+                if ((start_date_edit_text.getText().toString().matches("") ||
                         end_date_edit_text.getText().toString().matches("")) ||
                         (!very_happy_button_clicked && !happy_button_clicked && !okay_button_clicked &&
                         !unhappy_button_clicked && !very_unhappy_button_clicked)) {
