@@ -3,6 +3,7 @@ package com.torvorix.whatsup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: the concern / incident report screens, the questionnaire, and the report the server receives. */
@@ -58,7 +60,7 @@ public class ConcernTest extends AppTest {
         screen = next(screen, R.id.submitButton, ConcernAndReportReportSubmittedActivity.class);
 
         click(screen, R.id.noThanksButton);
-        assertEquals("Thank you, your report has been sent.", toast());
+        await(() -> "Thank you, your report has been sent.".equals(toast()));
         assertStarted(TabActivity.class, shadowOf(screen).getNextStartedActivity());
         assertAnswers(answers("concern", "My flatmate Sam", "", "", "Sam has not left the room for a week", "yes"), awaitReport());
     }
@@ -94,7 +96,7 @@ public class ConcernTest extends AppTest {
         screen = next(screen, R.id.nextButton, QuestionnaireThankYouActivity.class);
 
         click(screen, R.id.finishButton);
-        assertStarted(TabActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertFalse("a second tap sends nothing more", screen.findViewById(R.id.finishButton).isEnabled());
         Map<String, String> expected = answers("incident", "Me & my team = 5", "Staff / employee", "Harassment",
                 "Shouted at in the lab, twice", "");
         expected.put("age", "26 to 35");
@@ -105,9 +107,23 @@ public class ConcernTest extends AppTest {
         expected.put("ethnicity", "Celtic & Norse, 50% + 50%");
         assertAnswers(expected, awaitReport());
         settle();
+        assertStarted(TabActivity.class, shadowOf(screen).getNextStartedActivity());
         synchronized (server) {
             assertEquals("one report", 1, server.messages.stream().filter(m -> m.containsKey("subtype")).count());
         }
+    }
+
+    /** A report that fails to go is not thanked: the user is asked to try again and can. */
+    @Test
+    public void failedReportIsNotShownAsSent() {
+        logInDemoUser();
+        Activity screen = launch(ConcernAndReportReportSubmittedActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        server.stop();
+        click(screen, R.id.noThanksButton);
+        await(() -> "Please try again!".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.findViewById(R.id.noThanksButton).isEnabled());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -34,8 +35,9 @@ class ConcernAndReportHelper {
         /**
          * Sends every collected answer as query values of one GET request. The token and id come
          * from shared preferences and default to "" if absent, and the request is still sent.
+         * onResult gets true once the server has answered, false when the request failed.
          */
-        @JvmStatic fun pushDataToDB(context: Context) {
+        @JvmStatic fun pushDataToDB(context: Context, onResult: (Boolean) -> Unit) {
             // Same file name as PREFS_FILENAME in the activities, so the token and id saved there
             // are read here.
             val prefs: SharedPreferences = context.getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE)
@@ -75,16 +77,19 @@ class ConcernAndReportHelper {
             // the string resources and the prefs values, which are not encoded.
             url = url.replace(" ".toRegex(), "%20")
 
-            // Fire and forget: the response body is ignored and a failure is only logged under tag
-            // "PAV", so the caller is never told.
+            // The response body is ignored. A failure is logged under tag "PAV", the user is asked
+            // to try again, and the caller is told.
             val submitReport = JsonObjectRequest(Request.Method.GET, url, null,
                     Response.Listener<JSONObject> { response ->
                         // The response is not used.
+                        onResult(true)
                     },
-                    Response.ErrorListener { error -> Log.v("PAV", "Err: " + error.localizedMessage) })
+                    Response.ErrorListener { error -> Log.v("PAV", "Err: " + error.localizedMessage)
+                        Toast.makeText(context.applicationContext, context.getString(R.string.please_try_again), Toast.LENGTH_LONG).show()
+                        onResult(false) })
 
             // A new queue is made on every call. The request runs in the background, so this
-            // method returns before it finishes.
+            // method returns before it finishes and onResult is called later.
             val requestQueue = Volley.newRequestQueue(context);
             requestQueue.add(submitReport)
 

@@ -32,11 +32,18 @@ class ConcernAndReportReportSubmittedActivity : AppCompatActivity() {
         findViewById<Button>(com.torvorix.R.id.questionnaireButton).setOnClickListener{ v: View ->
             startActivity(Intent(this, Questionnaire1Activity::class.java))
         }
+        // The button stays off while the report is sent, and after it is sent, so it goes once; a
+        // failure turns it on again.
         findViewById<Button>(com.torvorix.R.id.noThanksButton).setOnClickListener { v: View ->
-            ConcernAndReportHelper.pushDataToDB(this)
-            var thankyou_message = Toast.makeText(this, getString(R.string.thank_you_your_report), Toast.LENGTH_LONG)
-            thankyou_message.show()
-            startActivity(Intent(this, TabActivity::class.java))
+            v.isEnabled = false
+            ConcernAndReportHelper.pushDataToDB(this) { sent ->
+                v.isEnabled = !sent
+                if (sent) {
+                    var thankyou_message = Toast.makeText(this, getString(R.string.thank_you_your_report), Toast.LENGTH_LONG)
+                    thankyou_message.show()
+                    startActivity(Intent(this, TabActivity::class.java))
+                }
+            }
         }
     }
 

@@ -21,9 +21,13 @@ class QuestionnaireThankYouActivity : AppCompatActivity() {
 
         val finishButton = findViewById<Button>(R.id.finishButton)
         finishButton.setOnClickListener {
-            // Data is pushed on every tap, before moving on; this screen is not finished here.
-            ConcernAndReportHelper.pushDataToDB(this)
-            startActivity(Intent(this, TabActivity::class.java))
+            // The button stays off while the data is pushed, and after it is sent, so it is pushed
+            // once; a failure turns it on again. This screen is not finished here.
+            finishButton.isEnabled = false
+            ConcernAndReportHelper.pushDataToDB(this) { sent ->
+                finishButton.isEnabled = !sent
+                if (sent) startActivity(Intent(this, TabActivity::class.java))
+            }
         }
     }
 
