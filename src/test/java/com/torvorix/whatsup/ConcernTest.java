@@ -167,6 +167,26 @@ public class ConcernTest extends AppTest {
         assertEquals("Pansexual", ConcernAndReportHelper.getSex());
     }
 
+    /**
+     * Back starts the step below with CLEAR_TOP, so it takes the old one's place and no copy piles up;
+     * from the submitted screen it goes back along the route taken.
+     */
+    @Test
+    public void backReturnsToTheStepBelowInItsPlace() {
+        ConcernAndReportHelper.setSubType(context().getString(R.string.incident_helper));
+        Class<?>[][] steps = {{Questionnaire3Activity.class, Questionnaire2Activity.class},
+                {Questionnaire5Activity.class, Questionnaire4Activity.class},
+                {Questionnaire6Activity.class, Questionnaire5Activity.class},
+                {ConcernAndReportReportSubmittedActivity.class, ConcernAndReport4_4Activity.class}};
+        for (Class<?>[] step : steps) {
+            Activity screen = launch((Class<? extends Activity>) step[0]);
+            screen.onBackPressed();
+            Intent back = shadowOf(screen).getNextStartedActivity();
+            assertStarted(step[1], back);
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+    }
+
     /** Clicks the button and opens the screen it started, which must be the expected one. */
     private static Activity next(Activity screen, int button, Class<? extends Activity> expected) {
         click(screen, button);

@@ -125,8 +125,9 @@ class ConcernAndReport1_4Activity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // super already closes this screen. The previous step is then started as a new instance.
+        // super already closes this screen. CLEAR_TOP then starts the previous step afresh in
+        // place of the one below, not as a copy on top of it.
         super.onBackPressed()
-        startActivity(Intent(this, ConcernOrReportActivity::class.java))
+        startActivity(Intent(this, ConcernOrReportActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

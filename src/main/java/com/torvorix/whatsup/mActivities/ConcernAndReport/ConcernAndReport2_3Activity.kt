@@ -89,9 +89,9 @@ class ConcernAndReport2_3Activity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // super already closes this screen. ComcernAndReport1_3Activity is then started as a new
-        // instance.
+        // super already closes this screen. CLEAR_TOP then starts ComcernAndReport1_3Activity
+        // afresh in place of the one below, not as a copy on top of it.
         super.onBackPressed()
-        startActivity(Intent(this, ComcernAndReport1_3Activity::class.java))
+        startActivity(Intent(this, ComcernAndReport1_3Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

@@ -126,9 +126,9 @@ class ConcernAndReport2_4Activity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // super already closes this screen. ConcernAndReport1_4Activity is then started as a new
-        // instance.
+        // super already closes this screen. CLEAR_TOP then starts ConcernAndReport1_4Activity
+        // afresh in place of the one below, not as a copy on top of it.
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReport1_4Activity::class.java))
+        startActivity(Intent(this, ConcernAndReport1_4Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

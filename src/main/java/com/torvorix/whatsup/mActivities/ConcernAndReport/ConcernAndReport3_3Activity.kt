@@ -69,6 +69,6 @@ class ConcernAndReport3_3Activity : AppCompatActivity()
 
     override fun onBackPressed() {
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReport2_3Activity::class.java))
+        startActivity(Intent(this, ConcernAndReport2_3Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

@@ -184,9 +184,10 @@ class ConcernAndReport3_4Activity : AppCompatActivity()
         }
     }
 
-    // super finishes this activity; the previous step is then started again explicitly.
+    // super finishes this activity; the previous step is then started again explicitly, with
+    // CLEAR_TOP in place of the one below, not as a copy on top of it.
     override fun onBackPressed() {
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReport2_4Activity::class.java))
+        startActivity(Intent(this, ConcernAndReport2_4Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

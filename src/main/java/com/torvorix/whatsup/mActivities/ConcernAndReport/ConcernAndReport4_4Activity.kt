@@ -60,8 +60,9 @@ class ConcernAndReport4_4Activity : AppCompatActivity()
     }
 
     override fun onBackPressed() {
-        // super finishes this activity, so the situation step is started again to return to it.
+        // super finishes this activity, so the situation step is started again to return to it,
+        // with CLEAR_TOP in place of the one below, not as a copy on top of it.
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReport3_4Activity::class.java))
+        startActivity(Intent(this, ConcernAndReport3_4Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

@@ -80,9 +80,11 @@ class ConcernAndReportReportSubmittedActivity : AppCompatActivity() {
      * Return to the previous report step.
      */
     override fun onBackPressed() {
-        // super finishes this screen, then the last question step is opened again as a new
-        // activity.
+        // super finishes this screen, then the last step of the route taken is opened again, with
+        // CLEAR_TOP in place of the one below, not as a copy on top of it.
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReport3_3Activity::class.java))
+        val lastStep = if (ConcernAndReportHelper.subType == getString(R.string.incident_helper))
+            ConcernAndReport4_4Activity::class.java else ConcernAndReport3_3Activity::class.java
+        startActivity(Intent(this, lastStep).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

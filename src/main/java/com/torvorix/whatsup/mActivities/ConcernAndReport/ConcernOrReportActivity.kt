@@ -90,9 +90,9 @@ class ConcernOrReportActivity : AppCompatActivity() {
     /** Return to Concern and Report view.
      */
     override fun onBackPressed() {
-        // super finishes this screen, then the info screen is recreated, which clears the
-        // collected answers in its onCreate.
+        // super finishes this screen, then the info screen is recreated in place of the one below
+        // (CLEAR_TOP), which clears the collected answers in its onCreate.
         super.onBackPressed()
-        startActivity(Intent(this, ConcernAndReportInfoActivity::class.java))
+        startActivity(Intent(this, ConcernAndReportInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 }

@@ -136,11 +136,11 @@ class Questionnaire1Activity : AppCompatActivity() {
 
     /**
      * super finishes this screen first, then ConcernAndReportReportSubmittedActivity is opened in
-     * its place.
+     * its place; CLEAR_TOP makes it replace the one below, not stack a copy on top of it.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        var intent = Intent(this, ConcernAndReportReportSubmittedActivity::class.java)
+        var intent = Intent(this, ConcernAndReportReportSubmittedActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
 }

@@ -144,11 +144,11 @@ class Questionnaire2Activity : AppCompatActivity() {
 
     /**
      * super finishes this screen, then a new Questionnaire1Activity is started rather than relying
-     * on the back stack.
+     * on the back stack; CLEAR_TOP makes it replace the one below, not stack a copy on top of it.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        var intent = Intent(this, Questionnaire1Activity::class.java)
+        var intent = Intent(this, Questionnaire1Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
 }

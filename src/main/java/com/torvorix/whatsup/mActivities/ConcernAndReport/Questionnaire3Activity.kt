@@ -97,11 +97,12 @@ class Questionnaire3Activity : AppCompatActivity() {
     }
 
     /**
-     * super finishes this screen, then a new Questionnaire2Activity is started on top.
+     * super finishes this screen, then a new Questionnaire2Activity is started; CLEAR_TOP makes it
+     * replace the one below, not stack a copy on top of it.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        var intent = Intent(this, Questionnaire2Activity::class.java)
+        var intent = Intent(this, Questionnaire2Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
 }

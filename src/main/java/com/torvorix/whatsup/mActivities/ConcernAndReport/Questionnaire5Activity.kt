@@ -26,9 +26,9 @@ class Questionnaire5Activity : AppCompatActivity() {
     //Return to the previous questionnaire if back is pressed
     override fun onBackPressed() {
         super.onBackPressed()
-        // super already finishes this screen, and a new Questionnaire4Activity is started on top
-        // of whatever remains in the stack.
-        startActivity(Intent(this, Questionnaire4Activity::class.java))
+        // super already finishes this screen, and a new Questionnaire4Activity is started; with
+        // CLEAR_TOP it replaces the one below, not stacked as a copy on top of it.
+        startActivity(Intent(this, Questionnaire4Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
 

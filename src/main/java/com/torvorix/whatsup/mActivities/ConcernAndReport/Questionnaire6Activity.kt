@@ -125,10 +125,11 @@ class Questionnaire6Activity : AppCompatActivity() {
         Toast.makeText(applicationContext, getString(R.string.please_select_one), Toast.LENGTH_LONG).show()
     }
 
-    // super finishes this screen, then Questionnaire5Activity is started explicitly.
+    // super finishes this screen, then Questionnaire5Activity is started explicitly; with
+    // CLEAR_TOP it replaces the one below, not stacked as a copy on top of it.
     override fun onBackPressed() {
         super.onBackPressed()
-        startActivity(Intent(this, Questionnaire5Activity::class.java))
+        startActivity(Intent(this, Questionnaire5Activity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
     override fun onRestart() {
