@@ -57,6 +57,17 @@ public class StepsTest extends AppTest {
         assertStarted(SetGoalsActivity.class, shadowOf(idea).getNextStartedActivity());
     }
 
+    /** Back from a step starts the steps screen with CLEAR_TOP, in place of the one below, not a copy. */
+    @Test
+    public void backFromAStepReplacesTheStepsScreenBelow() {
+        StepDetailsActivity details = launch(StepDetailsActivity.class,
+                new Intent(context(), StepDetailsActivity.class).putExtra("STEP", "Give"));
+        details.onBackPressed();
+        Intent back = shadowOf(details).getNextStartedActivity();
+        assertStarted(StepsActivity.class, back);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
     private static String stepText(Activity screen) {
         return ((TextView) screen.findViewById(R.id.step_txt)).getText().toString();
     }

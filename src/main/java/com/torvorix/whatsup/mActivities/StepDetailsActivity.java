@@ -55,7 +55,9 @@ public class StepDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
+        // CLEAR_TOP: the steps screen below is started afresh in its place, not stacked again.
         Intent intent = new Intent(this, StepsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
