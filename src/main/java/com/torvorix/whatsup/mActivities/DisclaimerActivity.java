@@ -47,6 +47,15 @@ public class DisclaimerActivity extends AppCompatActivity {
         }
     }
 
+    // The adapter's cursor is closed when the screen goes.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
