@@ -98,9 +98,9 @@ public class MoreTest extends AppTest {
         await(() -> SOSTextActivity.sosContact != null);
 
         click(sos, R.id.sendBtn);
+        Intent sms = awaitStarted(sos);
         assertStarted(TabActivity.class, shadowOf(sos).getNextStartedActivity());
         assertEquals("SOS Text Message sent", toast());
-        Intent sms = awaitStarted(sos);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:07700900001", sms.getDataString());
         assertEquals("RIVERSIDE I'm scared & alone", sms.getStringExtra("sms_body"));
@@ -113,5 +113,28 @@ public class MoreTest extends AppTest {
         assertEquals("Please fill in the empty field", toast());
         settle();
         assertEquals(4, server.messages.size());
+    }
+
+    /** A text that cannot go out stays to send again: first the duty contact is unknown, then the server is gone. */
+    @Test
+    public void sosTextThatCannotGoOutStaysToSendAgain() {
+        openMoreTab();
+        server.users.get("1").put("password", "changed elsewhere");
+        SOSTextActivity sos = launch(SOSTextActivity.class);
+        settle();
+        type(sos, R.id.sosTxt, "Help me");
+        click(sos, R.id.sendBtn);
+        settle();
+        assertEquals("Please try again!", toast());
+        assertEquals(2, server.messages.size());
+
+        server.users.get("1").put("password", "demo123");
+        click(sos, R.id.sendBtn);
+        await(() -> SOSTextActivity.sosContact != null);
+        server.stop();
+        click(sos, R.id.sendBtn);
+        await(() -> ((TextView) sos.findViewById(R.id.sosTxt)).getText().toString().equals("Help me"));
+        assertEquals("Please try again!", toast());
+        assertNull(shadowOf(sos).getNextStartedActivity());
     }
 }

@@ -49,13 +49,14 @@ public class SOSTextActivity extends AppCompatActivity {
             String sosText = sosTxt.getText().toString();
             if(sosText.matches("")){
                 toastFillemptyField();
+            } else if (sosContact == null) {
+                // The duty contact is not known yet: look it up again, and the text stays to send.
+                getSosContact();
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             } else{
                 deleteText();
                 sendSOSMessage();
                 sosTxt.setText("");
-                Intent intent = new Intent(SOSTextActivity.this, TabActivity.class);
-                startActivity(intent);
-                toastSOSMessageSent();
             }
         }
     };
@@ -187,12 +188,18 @@ public class SOSTextActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                Intent intent = new Intent(SOSTextActivity.this, TabActivity.class);
+                startActivity(intent);
+                toastSOSMessageSent();
                 openMessagesApp(sosContact.getSms(), sosContact.getPrefix() + " ", message);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " +  error.getLocalizedMessage());
+                // Nothing was sent: the text goes back in the field to send again.
+                sosTxt.setText(message);
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue queue = Volley.newRequestQueue(SOSTextActivity.this);
