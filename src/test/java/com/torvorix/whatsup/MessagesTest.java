@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.torvorix.whatsup.Model.MessagesModel;
 import com.torvorix.whatsup.mActivities.TabActivity;
 
@@ -89,5 +90,38 @@ public class MessagesTest extends AppTest {
         // The row added at once carries the date in the form the list reads.
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), row(2, R.id.date_txt).getText().toString());
         await(() -> server.messages.size() == 3);
+    }
+
+    /** A message the server never gets leaves the list and goes back in the field. */
+    @Test
+    public void failedSendIsTakenBackToSendAgain() {
+        openMessagesTab();
+        server.stop();
+        type(tab, R.id.messageTxt, "Are you there?");
+        click(tab, R.id.sendBtn);
+        await(() -> "Please try again!".equals(toast()));
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals("Are you there?", ((TextView) tab.findViewById(R.id.messageTxt)).getText().toString());
+    }
+
+    /** Showing the rows again starts no new request threads. */
+    @Test
+    public void rowsShownAgainStartNoThreads() {
+        openMessagesTab();
+        long before = volleyThreads();
+        list().getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals(before, volleyThreads());
+    }
+
+    /** A model load that fails tells the user. */
+    @Test
+    public void failedModelLoadSaysSo() {
+        MessagesModel.getInstance().loadData();
+        await(() -> "Please try again!".equals(toast()));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -1,8 +1,11 @@
 package com.torvorix.whatsup.Model;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.torvorix.whatsup.R;
 
 import java.util.ArrayList;
 
@@ -70,7 +73,9 @@ public class MessagesModel {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            // The list stays as it was; the listener refreshes and the user is told to try again.
+            notifyListener();
+            Toast.makeText(WhatsUpApp.getInstance(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
     };
 

@@ -32,6 +32,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<MessagesListAdapte
 
     private MessagesModel model = MessagesModel.getInstance();
     private Context context;
+    private RequestQueue requestQueue;
 
     public interface onMessagesListListener{
         void onMessagesListClicked (int index);
@@ -41,6 +42,8 @@ public class MessagesListAdapter extends RecyclerView.Adapter<MessagesListAdapte
 
     public MessagesListAdapter(Context context){
         this.context = context;
+        // one queue for every row this adapter binds
+        requestQueue = Volley.newRequestQueue(context);
         // cast Context to our listener and assign it
         if(context instanceof MessagesFragment.OnMessagesItemClickedListener){
             listener = (MessagesFragment.OnMessagesItemClickedListener)context;
@@ -75,7 +78,6 @@ public class MessagesListAdapter extends RecyclerView.Adapter<MessagesListAdapte
             }
         });
 
-         RequestQueue requestQueue = Volley.newRequestQueue(context);
          requestQueue.add(jsonObjectRequest);
     }
 

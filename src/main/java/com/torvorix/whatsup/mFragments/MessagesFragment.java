@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -237,8 +238,19 @@ public class MessagesFragment extends Fragment implements MessagesModel.OnListUp
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Failure is only logged, and the locally added message stays in the list.
+                        // The server never got it: the locally added row is taken out again and the
+                        // text goes back in the field to send again.
                         Log.v("PAV", "Err: "+error.getLocalizedMessage());
+                        for (int i = MessagesModel.messagesList.size() - 1; i >= 0; i--) {
+                            if (MessagesModel.messagesList.get(i).getContent().equals(messageText)) {
+                                MessagesModel.messagesList.remove(i);
+                                break;
+                            }
+                        }
+                        MessagesModel.notifyListener();
+                        messageTxt.setText(messageText);
+                        saveText = true;
+                        Toast.makeText(messageTxt.getContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
                     }
                 }
         );
