@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -160,5 +161,21 @@ public class NewsTest extends AppTest {
         callback.clearView(list, first);
         assertEquals(1f, first.itemView.getAlpha(), 0.001f);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A holder reused for another item, as the list does on scrolling, takes that item's like button and text. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void reboundRowTakesItsNewItemsLikeButtonAndText() {
+        server.newsLiked.add("1/2");
+        server.news.get(1).put("text", "");
+        RecyclerView list = openNewsTab();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        assertFalse(row(list, 1, R.id.likeBtn).isEnabled());
+        assertEquals(0, row(list, 1, R.id.commentTxt).getLayoutParams().height);
+
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 0);
+        assertTrue(holder.itemView.findViewById(R.id.likeBtn).isEnabled());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.itemView.findViewById(R.id.commentTxt).getLayoutParams().height);
     }
 }

@@ -171,6 +171,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
             }else {
                 isLiked=false;
                 likeBtn.setImageResource(R.drawable.like_btn_unclicked);
+                likeBtn.setEnabled(true);
             }
 
 
@@ -190,6 +191,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
 
 
+            }else {
+                commentTxt.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                commentTxt.requestLayout();
             }
             if(NewsModel.newsList.get(getAdapterPosition()).getText().contains("embed")){
                 webView.setVisibility(View.VISIBLE);
@@ -197,8 +201,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
                 if(url.contains("|")){
                     //the part before the separator is the video url, the rest is the comment
                     int seperatorIndex = url.indexOf("|");
-                    text = url.substring(seperatorIndex);
-                    url = url.substring(0,seperatorIndex-1  );
+                    text = url.substring(seperatorIndex + 1);
+                    url = url.substring(0,seperatorIndex);
 
                 }
 
