@@ -60,7 +60,8 @@ public class ContactsActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, ContactsCategoryListActivity.class));
+        // A fresh category list in place of the one below, which would ask for the PIN on restart.
+        startActivity(new Intent(this, ContactsCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 }

@@ -225,6 +225,7 @@ public class TabActivity extends AppCompatActivity implements AHBottomNavigation
             @Override
             public void onResponse(JSONObject response) {
                 ContactsCategoriesModel.contactsCategoriesList.clear();
+                contactsArrayList.clear();
 
                 try {
                     JSONArray jsonArray = response.getJSONArray("categories");
@@ -247,7 +248,7 @@ public class TabActivity extends AppCompatActivity implements AHBottomNavigation
                     }
 
                 }catch (JSONException e){
-
+                    Log.v("PAV", e.getLocalizedMessage());
                 }
 
 
@@ -402,17 +403,16 @@ try {
                 } catch (JSONException e){
                     Log.v("PAV", e.getLocalizedMessage());
                 }
-
+                MessagesModel.notifyListener();
 
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Log.v("PAV", "Err: " + error.getLocalizedMessage());
             }
         });
-        MessagesModel.notifyListener();
         Volley.newRequestQueue(this).add(request
         );
 
