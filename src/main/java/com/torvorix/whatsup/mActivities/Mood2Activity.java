@@ -40,29 +40,31 @@ public class Mood2Activity extends AppCompatActivity {
         submitMyMoodBtn.setOnClickListener(submitMyMoodBtnPressed);
 
         // Read on every create, also a recreation: the extras come back with the intent.
-        Bundle extras = getIntent().getExtras();
+        {
+            Bundle extras = getIntent().getExtras();
 
-        //Check for passed over data
-        if(extras == null) {
-            //Set all values to null if no data
-            moodTxt = null;
-            moodImg = null;
-            mood = null;
+            //Check for passed over data
+            if(extras == null) {
+                //Set all values to null if no data
+                moodTxt = null;
+                moodImg = null;
+                mood = null;
 
-        }else {
-            //Display appropriate mood in text
-            moodTxt.setText(extras.getString("MOOD_TXT"));
+            }else {
+                //Display appropriate mood in text
+                moodTxt.setText(extras.getString("MOOD_TXT"));
 
-            //Change background color of view to reflect correct color according to mood
-            int color = extras.getInt("MOOD_COLOR");
-            getWindow().getDecorView().setBackgroundColor(color);
+                //Change background color of view to reflect correct color according to mood
+                int color = extras.getInt("MOOD_COLOR");
+                getWindow().getDecorView().setBackgroundColor(color);
 
-            //Pass correct image
-            int imageRes = extras.getInt("MOOD_IMG");
-            moodImg.setImageResource(imageRes);
+                //Pass correct image
+                int imageRes = extras.getInt("MOOD_IMG");
+                moodImg.setImageResource(imageRes);
 
-            //Get mood
-            mood = extras.getString("MOOD");
+                //Get mood
+                mood = extras.getString("MOOD");
+            }
         }
 
     }
