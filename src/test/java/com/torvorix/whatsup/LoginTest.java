@@ -29,6 +29,17 @@ public class LoginTest extends AppTest {
         assertEquals("Demo", LogInActivity.currentUser.getFirstName());
     }
 
+    /** The email and password go to the server as typed, even with characters a URL reserves. */
+    @Test
+    public void passwordWithReservedCharactersLogsIn() {
+        server.users.get("1").put("password", "a&b#c%d");
+        LogInActivity login = launch(LogInActivity.class);
+        type(login, R.id.emailTxt, "demo@example.com");
+        type(login, R.id.passwordTxt, "a&b#c%d");
+        click(login, R.id.login_btn);
+        assertStarted(PasscodeActivity.class, awaitStarted(login));
+    }
+
     @Test
     public void wrongPasswordOrEmptyFieldIsRefused() {
         LogInActivity login = launch(LogInActivity.class);

@@ -98,8 +98,21 @@ public class SettingsTest extends AppTest {
 
         type(reset, R.id.new_passcode_txt, "9876");
         click(reset, R.id.continue_btn);
-        assertStarted(RegisterLoginActivity.class, shadowOf(reset).getNextStartedActivity());
-        await(() -> "9876".equals(demoUser().get("passcode")));
+        assertStarted(RegisterLoginActivity.class, awaitStarted(reset));
+        assertEquals("9876", demoUser().get("passcode"));
+    }
+
+    /** A PIN that the server did not save keeps the user on the screen to try again. */
+    @Test
+    public void resetPinThatFailsStaysToTryAgain() {
+        logInDemoUser();
+        SetNewPasscodeActivity reset = launch(SetNewPasscodeActivity.class);
+        drainStarted(reset);
+        server.stop();
+        type(reset, R.id.new_passcode_txt, "9876");
+        click(reset, R.id.continue_btn);
+        await(() -> "Please try again!".equals(toast()));
+        assertNull(shadowOf(reset).getNextStartedActivity());
     }
 
     /** Each row saves under the server's key; PIN must be 4 digits, telephone 11; email is read-only. */

@@ -132,7 +132,7 @@ public class EditDataActivity extends AppCompatActivity {
         // or the token.
         URL = URL.replaceAll(" ","%20");
 
-        // Errors are only logged. The screen stays open with no message to the user.
+        // On an error the screen stays open and asks the user to try again.
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -144,6 +144,7 @@ public class EditDataActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // error
                 Log.v("PAV","Err: " + error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -3,6 +3,7 @@ package com.torvorix.whatsup.mActivities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -91,7 +92,7 @@ public class LogInActivity extends AppCompatActivity {
         String email = emailTxt.getText().toString();
         String password = passwordTxt.getText().toString();
 
-        String url = getString(R.string.URL_BASE) + getString(R.string.URL_LOGIN) + getString(R.string.URL_EMAIL) + email + getString(R.string.URL_PASSWORD) + password;
+        String url = getString(R.string.URL_BASE) + getString(R.string.URL_LOGIN) + getString(R.string.URL_EMAIL) + Uri.encode(email) + getString(R.string.URL_PASSWORD) + Uri.encode(password);
         url = url.replaceAll(" ", "%20");
         // log the URL without the password
         Log.v("PAV", "URL: " + getString(R.string.URL_BASE) + getString(R.string.URL_LOGIN) + getString(R.string.URL_EMAIL) + email);
@@ -138,6 +139,7 @@ public class LogInActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                noInternetAccessToast();
             }
         });
 
@@ -236,18 +238,21 @@ public class LogInActivity extends AppCompatActivity {
         String email = emailTxt.getText().toString();
 
 
-        String url = getString(R.string.URL_BASE) + getText(R.string.URL_FORGOT_PASSWORD) + email;
+        String url = getString(R.string.URL_BASE) + getText(R.string.URL_FORGOT_PASSWORD) + Uri.encode(email);
         url = url.replaceAll(" ", "%20");
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        forgotBtn.setEnabled(true);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                forgotBtn.setEnabled(true);
+                noInternetAccessToast();
             }
         });
 

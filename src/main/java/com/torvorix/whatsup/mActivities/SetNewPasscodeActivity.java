@@ -36,8 +36,6 @@ public class SetNewPasscodeActivity extends AppCompatActivity {
         public void onClick(View v) {
             if(( newPasscodeTxt.getText().toString()).length() == 4){
                 setNewPasscode();
-                Intent intent = new Intent(SetNewPasscodeActivity.this, RegisterLoginActivity.class);
-                startActivity(intent);
             } else{
                 pleaseTryAgainToast();
             }
@@ -70,12 +68,14 @@ public class SetNewPasscodeActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                Intent intent = new Intent(SetNewPasscodeActivity.this, RegisterLoginActivity.class);
+                startActivity(intent);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " +  error.getLocalizedMessage());
+                pleaseTryAgainToast();
             }
         });
         RequestQueue queue = Volley.newRequestQueue(SetNewPasscodeActivity.this);
