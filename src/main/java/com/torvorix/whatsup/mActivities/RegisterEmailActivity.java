@@ -3,6 +3,7 @@ package com.torvorix.whatsup.mActivities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -106,12 +107,11 @@ public class RegisterEmailActivity extends AppCompatActivity {
         Log.v("PAV", "Checking email");
         String email = email_txt.getText().toString();
 
-        // Only spaces are percent-encoded. Every other character of the email is put into the
-        // query as typed.
+        // The email is percent-encoded, so characters such as '+' or '&' reach the server as typed.
         String url = (getString(R.string.URL_BASE) +
                 getText(R.string.URL_CHECK_EMAIL) +
                 getText(R.string.URL_EMAIL) +
-                email).replaceAll(" ", "%20");
+                Uri.encode(email)).replaceAll(" ", "%20");
 
         Log.v("PAV", url);
 
@@ -125,11 +125,12 @@ public class RegisterEmailActivity extends AppCompatActivity {
             }
         },
                 new Response.ErrorListener() {
-                    // Failures are only logged. The callback is never called, so nothing else on
-                    // the screen reacts.
+                    // The callback is not called: Next is enabled again and the user asked to retry.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("PAV", "Error: " + error.getMessage());
+                        next_button.setEnabled(true);
+                        Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                     }
                 });
         // Each call builds a new Volley queue.
@@ -174,7 +175,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
         String url = (getString(R.string.URL_BASE) +
                         getString(R.string.URL_INITIATE_REGISTRATION) +
                         getString(R.string.URL_EMAIL) +
-                        email).replaceAll(" ", "%20");
+                        Uri.encode(email)).replaceAll(" ", "%20");
 
             Log.v("PAV", url);
 
@@ -209,7 +210,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.v("PAV", "Err: " + error.getLocalizedMessage());
-
+                            Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -232,8 +233,8 @@ public class RegisterEmailActivity extends AppCompatActivity {
 
                     // Saves the email so it becomes previousEmail when this screen resumes.
                     // Returning here then skips a second registration for the same address.
-                    setText();
                     previousEmail = userEmail;
+                    setText();
                     currentUserId = new UserID(userId, userToken, userEmail);
                     isDublicated = false;
 
@@ -269,12 +270,12 @@ public class RegisterEmailActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every pause as well as after registration. Whatever is in the field then is what
-     * getText() later restores as previousEmail.
+     * Runs on every pause as well as after registration. It saves previousEmail, the registered
+     * email, which getText() later restores; text typed but not registered is not saved.
      */
     public void setText() {
         SharedPreferences preferences = getSharedPreferences("com.torvorix.whatsup", Context.MODE_PRIVATE);
-        preferences.edit().putString("registered_email", email_txt.getText().toString()).apply();
+        preferences.edit().putString("registered_email", previousEmail).apply();
     }
 
 
