@@ -2,6 +2,7 @@ package com.torvorix.whatsup.mActivities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -71,7 +72,7 @@ public class RegisterPasswordActivity extends AppCompatActivity {
 
         String password = password_edit_text.getText().toString();
 
-        String password_url = getString(R.string.URL_BASE) + getString(R.string.URL_ADD_DATA) + getString(R.string.URL_USERTOKEN) + RegisterEmailActivity.currentUserId.getToken() + getString(R.string.URL_KEY) + "password" + getString(R.string.URL_VALUE) + password;
+        String password_url = getString(R.string.URL_BASE) + getString(R.string.URL_ADD_DATA) + getString(R.string.URL_USERTOKEN) + RegisterEmailActivity.currentUserId.getToken() + getString(R.string.URL_KEY) + "password" + getString(R.string.URL_VALUE) + Uri.encode(password);
         password_url = password_url.replaceAll(" ", "%20");
         JsonObjectRequest passwordRequest = new JsonObjectRequest(Request.Method.GET, password_url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -82,6 +83,7 @@ public class RegisterPasswordActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: "+error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

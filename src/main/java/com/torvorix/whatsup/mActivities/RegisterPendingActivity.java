@@ -2,6 +2,7 @@ package com.torvorix.whatsup.mActivities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -31,6 +32,7 @@ public class RegisterPendingActivity extends AppCompatActivity {
     TextView register_pending_text_view;
     Button reset_button;
     Timer timer;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class RegisterPendingActivity extends AppCompatActivity {
         String password = prefs.getString("password", "");
         String email = prefs.getString("email", "");
 
-        String url = getString(R.string.URL_BASE) + getString(R.string.URL_LOGIN) + getString(R.string.URL_EMAIL) + email + getString(R.string.URL_PASSWORD) + password;
+        String url = getString(R.string.URL_BASE) + getString(R.string.URL_LOGIN) + getString(R.string.URL_EMAIL) + Uri.encode(email) + getString(R.string.URL_PASSWORD) + Uri.encode(password);
         url = url.replaceAll(" ", "%20");
         JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -103,7 +105,7 @@ public class RegisterPendingActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(mRequest);
     }
 
@@ -187,6 +189,12 @@ public class RegisterPendingActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
