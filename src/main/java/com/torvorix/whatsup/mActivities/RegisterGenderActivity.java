@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,8 +99,9 @@ public class RegisterGenderActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. The screen stays put and the callback is never called.
+                // The screen stays put and the callback is never called; the user is asked to retry.
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -113,14 +115,15 @@ public class RegisterGenderActivity extends AppCompatActivity {
             public void onSuccess(JSONObject result) {
                 try {
                     // The stored value is the server's "gender" field, not the code that was sent.
-                    // A response without it throws, and then nothing is saved and the screen does
-                    // not advance.
+                    // A response without it throws, and then nothing is saved, the screen does not
+                    // advance and the user is asked to retry.
                     String callback_gender = result.getString("gender");
                     getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE).
                             edit().putString("gender",callback_gender).apply();
                     startActivity(new Intent(RegisterGenderActivity.this, RegisterDateOfBirthActivity.class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
             }
         });

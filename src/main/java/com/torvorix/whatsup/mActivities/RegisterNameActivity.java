@@ -96,8 +96,9 @@ public class RegisterNameActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. The chain stops here, so the last name is never sent.
+                // The chain stops here, so the last name is never sent; the user is asked to retry.
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -143,6 +144,7 @@ public class RegisterNameActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -158,8 +160,8 @@ public class RegisterNameActivity extends AppCompatActivity {
 
                 try {
                     // The response keys "firstname" and "lastname" differ from the request keys
-                    // "first_name" and "last_name". If either key is missing, nothing is saved and
-                    // the screen does not advance.
+                    // "first_name" and "last_name". If either key is missing, nothing is saved, the
+                    // screen does not advance and the user is asked to retry.
                     String firstName = result.getString("firstname");
                     String lastName = result.getString("lastname");
 
@@ -171,6 +173,7 @@ public class RegisterNameActivity extends AppCompatActivity {
                     startActivity(startChildActivityIntent);
                 }catch (JSONException err){
                     Log.e("PAV", err.getLocalizedMessage(), err);
+                    Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
             }
         });

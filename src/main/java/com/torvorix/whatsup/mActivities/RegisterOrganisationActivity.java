@@ -104,6 +104,7 @@ public class RegisterOrganisationActivity extends AppCompatActivity implements A
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " + error.getLocalizedMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -133,6 +134,7 @@ public class RegisterOrganisationActivity extends AppCompatActivity implements A
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -86,6 +86,7 @@ public class RegisterTelephoneActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " +  error.getLocalizedMessage());
+                pleaseTryAgainToast();
             }
         });
         RequestQueue queue = Volley.newRequestQueue(RegisterTelephoneActivity.this);
@@ -117,6 +118,7 @@ public class RegisterTelephoneActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("PAV", "Err: " +  error.getLocalizedMessage());
+                pleaseTryAgainToast();
             }
         });
         RequestQueue queue = Volley.newRequestQueue(RegisterTelephoneActivity.this);
