@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
 import com.torvorix.whatsup.Model.UserID;
 import com.torvorix.whatsup.mActivities.*;
 
@@ -23,7 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,43 @@ public class RegisterTest extends AppTest {
         assertEquals(1, server.users.size());
     }
 
+    /** An email and a password with '&' or '#' are registered as typed, even after a pause, and log in. */
+    @Test
+    public void reservedCharactersInEmailAndPasswordAreKept() {
+        String address = "ann&lee@example.com";
+        ActivityController<RegisterEmailActivity> email = Robolectric.buildActivity(RegisterEmailActivity.class).setup();
+        type(email.get(), R.id.email_txt, address);
+        email.pause().resume();
+        click(email.get(), R.id.next_button);
+        assertStarted(RegisterNameActivity.class, awaitStarted(email.get()));
+
+        RegisterPasswordActivity password = launch(RegisterPasswordActivity.class);
+        type(password, R.id.password_edit_text, "se&cr#t9");
+        click(password, R.id.next_button);
+        awaitStarted(password);
+        synchronized (server) {
+            assertEquals("se&cr#t9", serverUser(address).get("password"));
+            serverUser(address).putAll(Map.of("co_id", "1", "regcode", "RIVER2024"));
+        }
+        assertStarted(PasscodeActivity.class, awaitStarted(launch(RegisterPendingActivity.class)));
+    }
+
+    /** Without the server, the email and gender screens ask to try again and Next can be tapped again. */
+    @Test
+    public void unreachableServerAsksToTryAgain() {
+        server.stop();
+        RegisterEmailActivity email = launch(RegisterEmailActivity.class);
+        type(email, R.id.email_txt, EMAIL);
+        click(email, R.id.next_button);
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Please try again!", toast());
+        assertTrue(email.findViewById(R.id.next_button).isEnabled());
+
+        click(launch(RegisterGenderActivity.class), R.id.female_button);
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Please try again!", toast());
+    }
+
     @Test
     public void passwordTelephoneAndPasscodeRulesRefuse() {
         RegisterPasswordActivity password = launch(RegisterPasswordActivity.class);
@@ -146,15 +186,28 @@ public class RegisterTest extends AppTest {
         assertNull(shadowOf(passcode).getNextStartedActivity());
     }
 
+    /** Polls until approved, every poll through one request queue (no new Volley threads). */
     @Test
     public void pendingWaitsWhileNotApprovedAndMovesOnOnceApproved() {
         RegisterPendingActivity pending = launch(RegisterPendingActivity.class, pendingUser());
         await(() -> "0".equals(prefs().getString("approved", "")));
         settle();
         assertNull(shadowOf(pending).getNextStartedActivity());
+        long threads = volleyThreads();
 
         approve();
         assertStarted(PasscodeActivity.class, startedWithin(15_000));
+        assertEquals(threads, volleyThreads());
+    }
+
+    /** A pending screen that is closed stops polling: a later approval opens nothing. */
+    @Test
+    public void destroyedPendingStopsPolling() {
+        ActivityController<RegisterPendingActivity> pending = Robolectric.buildActivity(RegisterPendingActivity.class, pendingUser()).setup();
+        await(() -> "0".equals(prefs().getString("approved", "")));
+        pending.pause().stop().destroy();
+        approve();
+        assertNull(startedWithin(12_000));
     }
 
     /** Reset leaves the abandoned registration behind: its later approval opens nothing. */
@@ -195,6 +248,10 @@ public class RegisterTest extends AppTest {
         Intent intent = awaitStarted(from);
         assertStarted(expected, intent);
         return launch(expected, intent);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static SharedPreferences prefs() {
