@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.torvorix.whatsup.Model.MessagesModel;
+import com.torvorix.whatsup.Model.NewsModel;
 import com.torvorix.whatsup.mActivities.LogInActivity;
 import com.torvorix.whatsup.mActivities.PasscodeActivity;
+import com.torvorix.whatsup.mActivities.TabActivity;
 
 import org.junit.Test;
 
@@ -31,13 +35,21 @@ public class LoginTest extends AppTest {
 
     /** The email and password go to the server as typed, even with characters a URL reserves. */
     @Test
-    public void passwordWithReservedCharactersLogsIn() {
+    public void passwordWithReservedCharactersLogsInAndLoadsTheTabs() {
         server.users.get("1").put("password", "a&b#c%d");
         LogInActivity login = launch(LogInActivity.class);
         type(login, R.id.emailTxt, "demo@example.com");
         type(login, R.id.passwordTxt, "a&b#c%d");
         click(login, R.id.login_btn);
-        assertStarted(PasscodeActivity.class, awaitStarted(login));
+        Intent next = awaitStarted(login);
+        assertStarted(PasscodeActivity.class, next);
+        PasscodeActivity pin = launch(PasscodeActivity.class, next);
+        type(pin, R.id.passcode_edit_text, "1234");
+        click(pin, R.id.continue_btn);
+        TabActivity.sosTextNumber = "";
+        launch(TabActivity.class);
+        await(() -> NewsModel.newsList.size() == 2 && MessagesModel.messagesList.size() == 2
+                && !TabActivity.sosTextNumber.isEmpty());
     }
 
     @Test

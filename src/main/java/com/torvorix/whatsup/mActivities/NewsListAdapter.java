@@ -2,6 +2,7 @@ package com.torvorix.whatsup.mActivities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,8 +61,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
         //this method will delete the notification when the user swipe
 
         String url = (context.getString(R.string.URL_BASE) + context.getString(R.string.URL_DELETE_NEWS) +
-                context.getString(R.string.URL_EMAIL) + LogInActivity.currentUser.getEmail() +
-                context.getString(R.string.URL_PASSWORD) + LogInActivity.currentUser.getPassword() +
+                context.getString(R.string.URL_EMAIL) + Uri.encode(LogInActivity.currentUser.getEmail()) +
+                context.getString(R.string.URL_PASSWORD) + Uri.encode(LogInActivity.currentUser.getPassword()) +
                 context.getString(R.string.URL_NOTIFICATION_ID) + NewsModel.newsList.get(position).getId()).replaceAll(" ","%20");
 
         JsonObjectRequest deleteRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -360,7 +361,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
          {
              //send the like to the server
              String url = context.getResources().getString(R.string.URL_BASE)+context.getResources().getString(R.string.URL_LIKE_NEWS) +context.getResources().getString(R.string.URL_EMAIL) +
-                     LogInActivity.currentUser.getEmail()+context.getResources().getString(R.string.URL_PASSWORD )+LogInActivity.currentUser.getPassword()+
+                     Uri.encode(LogInActivity.currentUser.getEmail())+context.getResources().getString(R.string.URL_PASSWORD )+Uri.encode(LogInActivity.currentUser.getPassword())+
                      context.getResources().getString(R.string.URL_NOTIFICATION_ID) +notification_ID  ;
 
 
@@ -392,7 +393,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
              NewsModel.newsList.get(current).setRead("1");
              //build the url that marks the selected news as read
              String url = context.getString(R.string.URL_BASE)+context.getString(R.string.URL_READ_NEWS) +context.getString(R.string.URL_EMAIL) +
-                     LogInActivity.currentUser.getEmail()+context.getString(R.string.URL_PASSWORD )+LogInActivity.currentUser.getPassword()+
+                     Uri.encode(LogInActivity.currentUser.getEmail())+context.getString(R.string.URL_PASSWORD )+Uri.encode(LogInActivity.currentUser.getPassword())+
                      context.getString(R.string.URL_NOTIFICATION_ID) +NewsModel.newsList.get(current).getId()  ;
 
 

@@ -150,7 +150,7 @@ public class SOSTextActivity extends AppCompatActivity {
         String password = sharedPref.getString("password", "");
         System.out.println("email " + email);
 
-        String url = getString(R.string.URL_BASE) + getString(R.string.URL_GETSODUTY) + getString(R.string.URL_EMAIL) + email + getString(R.string.URL_PASSWORD) + password;
+        String url = getString(R.string.URL_BASE) + getString(R.string.URL_GETSODUTY) + getString(R.string.URL_EMAIL) + Uri.encode(email) + getString(R.string.URL_PASSWORD) + Uri.encode(password);
         url = url.replaceAll(" ", "%20");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {

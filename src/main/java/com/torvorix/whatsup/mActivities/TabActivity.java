@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -320,7 +321,7 @@ public class TabActivity extends AppCompatActivity implements AHBottomNavigation
     }
 
     public void getNews(){
-        String url = getString(R.string.URL_BASE) +getString(R.string.URL_NEWS)+getString(R.string.URL_EMAIL) + LogInActivity.currentUser.getEmail()+getString(R.string.URL_PASSWORD) + LogInActivity.currentUser.getPassword();
+        String url = getString(R.string.URL_BASE) +getString(R.string.URL_NEWS)+getString(R.string.URL_EMAIL) + Uri.encode(LogInActivity.currentUser.getEmail())+getString(R.string.URL_PASSWORD) + Uri.encode(LogInActivity.currentUser.getPassword());
         url = url.replaceAll(" ", "%20");//to convert white spaces to %20
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -370,7 +371,7 @@ try {
     }
 
     public void getMessages(){
-        String url = getString(R.string.URL_BASE)+getString(R.string.URL_GET_MESSAGE)+getString(R.string.URL_EMAIL)+ LogInActivity.currentUser.getEmail()+getString(R.string.URL_PASSWORD)+LogInActivity.currentUser.getPassword();
+        String url = getString(R.string.URL_BASE)+getString(R.string.URL_GET_MESSAGE)+getString(R.string.URL_EMAIL)+ Uri.encode(LogInActivity.currentUser.getEmail())+getString(R.string.URL_PASSWORD)+Uri.encode(LogInActivity.currentUser.getPassword());
         url = url.replaceAll(" ", "%20");//to convert white spaces to %20
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -424,7 +425,7 @@ try {
 
     public void getSosNumbers(){
 
-        String url = getString(R.string.URL_BASE)+getString(R.string.URL_GETSODUTY)+getString(R.string.URL_EMAIL) + LogInActivity.currentUser.getEmail()+getString(R.string.URL_PASSWORD) + LogInActivity.currentUser.getPassword();
+        String url = getString(R.string.URL_BASE)+getString(R.string.URL_GETSODUTY)+getString(R.string.URL_EMAIL) + Uri.encode(LogInActivity.currentUser.getEmail())+getString(R.string.URL_PASSWORD) + Uri.encode(LogInActivity.currentUser.getPassword());
         url = url.replaceAll(" ", "%20");//to convert white spaces to %20
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
