@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 import com.torvorix.stubserver.BackendServer;
 import com.torvorix.whatsup.Model.DiaryEntryModel;
@@ -136,6 +137,11 @@ public abstract class AppTest {
         PasscodeActivity pin = launch(PasscodeActivity.class, submitDemoLogin());
         type(pin, R.id.passcode_edit_text, "1234");
         click(pin, R.id.continue_btn);
+    }
+
+    /** How many Volley network threads are running: each request queue starts its own. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected static android.content.Context context() {

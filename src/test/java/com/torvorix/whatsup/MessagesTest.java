@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.torvorix.whatsup.Model.MessagesModel;
 import com.torvorix.whatsup.mActivities.TabActivity;
 
@@ -119,9 +118,5 @@ public class MessagesTest extends AppTest {
     public void failedModelLoadSaysSo() {
         MessagesModel.getInstance().loadData();
         await(() -> "Please try again!".equals(toast()));
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

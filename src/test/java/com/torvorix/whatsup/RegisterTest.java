@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.android.volley.NetworkDispatcher;
 import com.torvorix.whatsup.Model.UserID;
 import com.torvorix.whatsup.mActivities.*;
 
@@ -248,10 +247,6 @@ public class RegisterTest extends AppTest {
         Intent intent = awaitStarted(from);
         assertStarted(expected, intent);
         return launch(expected, intent);
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static SharedPreferences prefs() {
