@@ -256,7 +256,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
     /**
      * Reads and then removes the key, so each saved value is consumed once. onRestart and onResume
      * both call this; whichever runs first takes the value. An empty value leaves previousEmail
-     * and the field unchanged.
+     * and the field unchanged, and text already typed in the field stays.
      */
     public void getText() {
         SharedPreferences preferences = getSharedPreferences("com.torvorix.whatsup", Context.MODE_PRIVATE);
@@ -264,7 +264,7 @@ public class RegisterEmailActivity extends AppCompatActivity {
         preferences.edit().remove("registered_email").apply();
         if (!registered_email.matches("")){
             previousEmail = registered_email;
-            email_txt.setText(registered_email);
+            if (email_txt.getText().toString().matches("")) email_txt.setText(registered_email);
         }
         Log.v("PAV", "Previous email: " + previousEmail);
     }
