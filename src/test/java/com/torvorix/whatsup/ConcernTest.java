@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the concern / incident report screens, the questionnaire, and the report the server receives. */
+/** The concern / incident report screens, the questionnaire, and the report the server receives. */
 public class ConcernTest extends AppTest {
 
     @Before

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J11 contacts: categories, then the contacts of the tapped one. Each list is the root view of the
+ * Contacts: categories, then the contacts of the tapped one. Each list is the root view of the
  * fragment its layout's fragment tag adds, so it carries the tag's id.
  */
 public class ContactsTest extends AppTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the History tab: the diary from the server, filtered by moods and dates. */
+/** The History tab: the diary from the server, filtered by moods and dates. */
 public class HistoryTest extends AppTest {
 
     @Test

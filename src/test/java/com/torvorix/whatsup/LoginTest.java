@@ -18,7 +18,7 @@ import com.torvorix.whatsup.mActivities.TabActivity;
 
 import org.junit.Test;
 
-/** J2: logging in with email and password, and the forgotten-password reminder. */
+/** Logging in with email and password, and the forgotten-password reminder. */
 public class LoginTest extends AppTest {
 
     @Test

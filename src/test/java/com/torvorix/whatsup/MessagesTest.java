@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J14: the Messages tab lists the server's messages, sends new ones and keeps a draft. */
+/** The Messages tab lists the server's messages, sends new ones and keeps a draft. */
 public class MessagesTest extends AppTest {
 
     private TabActivity tab;

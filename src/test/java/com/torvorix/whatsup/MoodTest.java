@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7 mood check-in. */
+/** Mood check-in. */
 public class MoodTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the More tab's SOS call and SOS text. */
+/** The More tab's SOS call and SOS text. */
 public class MoreTest extends AppTest {
 
     private TabActivity tab;

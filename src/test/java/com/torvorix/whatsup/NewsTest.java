@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J15: the News tab lists news; like, read, share, mood and swipe-to-delete. */
+/** The News tab lists news; like, read, share, mood and swipe-to-delete. */
 public class NewsTest extends AppTest {
 
     private TabActivity tab;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the PIN lock, the organisation's splash screen, and the routes back to the PIN. */
+/** The PIN lock, the organisation's splash screen, and the routes back to the PIN. */
 public class PinTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 the organisation's question. */
+/** The organisation's question. */
 public class QuestionTest extends AppTest {
 
     @Test

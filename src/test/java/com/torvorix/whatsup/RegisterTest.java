@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: registering, screen by screen, until the organisation approves and the PIN screen opens. */
+/** Registering, screen by screen, until the organisation approves and the PIN screen opens. */
 public class RegisterTest extends AppTest {
 
     private static final String EMAIL = "new.user@example.com";

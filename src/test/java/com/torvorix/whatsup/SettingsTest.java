@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J17: the settings list, reset PIN and the profile editor. */
+/** The settings list, reset PIN and the profile editor. */
 public class SettingsTest extends AppTest {
 
     private static void drainStarted(Activity activity) {

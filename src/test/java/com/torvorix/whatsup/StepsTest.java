@@ -16,7 +16,7 @@ import com.torvorix.whatsup.mActivities.StepsIdeaActivity;
 
 import org.junit.Test;
 
-/** J10 five steps. */
+/** Five steps. */
 public class StepsTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J5 tabs and J6 the Me tab. */
+/** The tabs and the Me tab. */
 public class TabTest extends AppTest {
 
     @Test

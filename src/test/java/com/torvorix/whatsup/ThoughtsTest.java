@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8 thoughts. */
+/** Thoughts. */
 public class ThoughtsTest extends AppTest {
 
     @Test
