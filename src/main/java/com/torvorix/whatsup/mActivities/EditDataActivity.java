@@ -176,7 +176,7 @@ public class EditDataActivity extends AppCompatActivity {
                 dataTextView.setText("");
                 dataEditText.setHint(shared.getString("email","") );
                 saveButton.setEnabled(false);
-                saveButton.setAlpha((float) 0);
+                saveButton.setAlpha(0f);
                 dataEditText.setInputType(InputType.TYPE_NULL);
                 dataEditText.setOnClickListener(new View.OnClickListener(){
 

@@ -62,7 +62,7 @@ public class Mood3Activity extends AppCompatActivity {
 
     //Posts the diary entry with its rating, as ThoughtsActivity.setThoughts posts a comment
     public void setMood() {
-        SharedPreferences sp = getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         String url = getString(R.string.URL_BASE) + getString(R.string.URL_DIARY_ENTRY) + getString(R.string.URL_USERTOKEN) + sp.getString("token", "")
                 + getString(R.string.URL_COMMENT) + Uri.encode(commentTxt.getText().toString()) + getString(R.string.URL_RATING) + mood;
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url.replaceAll(" ", "%20"), null,

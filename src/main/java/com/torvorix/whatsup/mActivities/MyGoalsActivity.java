@@ -57,7 +57,7 @@ public class MyGoalsActivity extends AppCompatActivity {
     }
 
     void startPINActivity(boolean hasFocus){
-        SharedPreferences sp = this.getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         Boolean isLogedIn = sp.getBoolean("isLogedIn", false);
         if (isLogedIn || LogInActivity.currentUser == null) {
             if (isRestarting && hasFocus) {

@@ -109,7 +109,7 @@ public class QuestionActivity extends AppCompatActivity {
     }
 
     void startPINActivity(boolean hasFocus){
-        SharedPreferences sp = getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         Boolean isLogedIn = sp.getBoolean("isLogedIn", false);
         if (isLogedIn || LogInActivity.currentUser == null) {
             if (isRestarting && hasFocus) {

@@ -497,7 +497,7 @@ try {
     }
 
     void startPINActivity(boolean hasFocus){
-        SharedPreferences sp = this.getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         Boolean isLogedIn = sp.getBoolean("isLogedIn", false);
 
         if (isLogedIn || LogInActivity.currentUser == null) {

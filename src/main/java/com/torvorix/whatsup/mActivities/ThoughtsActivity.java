@@ -64,7 +64,7 @@ public class ThoughtsActivity extends AppCompatActivity {
      * while the screen is paused. onPause writes it again.
      */
     public void getText(){
-        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", 0);
+        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", MODE_PRIVATE);
         String thoughtsTxtText = sp.getString("thoughts_txt", "");
         sp.edit().remove("thoughts_txt").apply();
         thoughtsTxt.setText(thoughtsTxtText);
@@ -72,13 +72,13 @@ public class ThoughtsActivity extends AppCompatActivity {
 
     // Deletes the text from the preferences
     public void deleteText(){
-        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", 0);
+        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", MODE_PRIVATE);
         sp.edit().remove("thoughts_txt").apply();
     }
 
     //Save text to the preferences
     public void setText(){
-        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", 0);
+        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsup", MODE_PRIVATE);
         sp.edit().putString("thoughts_txt", thoughtsTxt.getText().toString()).apply();
     }
 
@@ -111,7 +111,7 @@ public class ThoughtsActivity extends AppCompatActivity {
      * every later focus gain in this instance also qualifies.
      */
     void startPINActivity(boolean hasFocus){
-        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         Boolean isLogedIn = Boolean.valueOf(sp.getBoolean("isLogedIn", false));
         if ( isLogedIn || LogInActivity.currentUser == null){
             if (isRestarting && hasFocus) {
@@ -123,7 +123,7 @@ public class ThoughtsActivity extends AppCompatActivity {
 
     // This method will post the user's comment to the backend
     public void setThoughts() {
-        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsupp", 0);
+        SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
         String TAG = "PAV";
         String URL_DiaryEntry = getString(R.string.URL_BASE) + getString(R.string.URL_DIARY_ENTRY);
         String usertoken = sp.getString("token", "");

@@ -128,7 +128,7 @@ class Questionnaire2Activity : AppCompatActivity() {
 
     // Asks for the passcode again when the activity regains focus after a restart
     fun startPINActivity(hasFocus: Boolean) {
-        val settings = getSharedPreferences(PREFS_FILENAME, 0)
+        val settings = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         val isLogedIn = settings.getBoolean("isLogedIn", false)
 
         // The passcode is requested when the stored flag is set or LogInActivity.currentUser is

@@ -81,8 +81,8 @@ class Questionnaire3Activity : AppCompatActivity() {
 
     // Asks for the passcode again when the activity regains focus after a restart
     fun startPINActivity(hasFocus: Boolean) {
-        // Mode 0 is MODE_PRIVATE; a missing "isLogedIn" key reads as false.
-        val settings = getSharedPreferences(PREFS_FILENAME, 0)
+        // A missing "isLogedIn" key reads as false.
+        val settings = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         val isLogedIn = settings.getBoolean("isLogedIn", false)
 
         // The passcode is requested when the stored flag is set or LogInActivity.currentUser is

@@ -156,7 +156,7 @@ class Questionnaire4Activity : AppCompatActivity() {
 
 
         //Get the prefs
-        val sharedPref = getSharedPreferences(PREFS_FILENAME, 0)
+        val sharedPref = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         val isLogedIn = sharedPref.getBoolean("isLogedIn",false)
 
 

@@ -184,7 +184,7 @@ class Questionnaire5Activity : AppCompatActivity() {
 
 
         //Get the prefs
-        val sharedPref = getSharedPreferences(PREFS_FILENAME, 0)
+        val sharedPref = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // A missing key reads as false.
         val isLogedIn = sharedPref.getBoolean("isLogedIn",false)
 
