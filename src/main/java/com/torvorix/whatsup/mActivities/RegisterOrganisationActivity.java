@@ -80,7 +80,6 @@ public class RegisterOrganisationActivity extends AppCompatActivity implements A
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        parent.getItemAtPosition(position);
         organisationName = companies.get(position);
         organisationId = RegisterPasswordActivity.organisationList.get(position).getId();
 

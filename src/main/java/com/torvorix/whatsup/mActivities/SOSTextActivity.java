@@ -102,8 +102,7 @@ public class SOSTextActivity extends AppCompatActivity {
 
     void startPINActivity(boolean focused){
         SharedPreferences sharedPref = getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE);
-        String isLogedInString = sharedPref.getBoolean("isLogedIn", false) + "";
-        Boolean isLogedIn = Boolean.valueOf(isLogedInString);
+        Boolean isLogedIn = sharedPref.getBoolean("isLogedIn", false);
 
         if(isLogedIn || LogInActivity.currentUser == null){
             if(isRestarting){

@@ -65,8 +65,7 @@ public class SorryActivity extends AppCompatActivity {
 
     void showPINActivity(boolean focused){
         SharedPreferences sharedPref = getSharedPreferences("com.torvorix.whatsupp", Context.MODE_PRIVATE);
-        String isLogedInString = sharedPref.getBoolean("isLogedIn", false) + "";
-        Boolean isLogedIn = Boolean.valueOf(isLogedInString);
+        Boolean isLogedIn = sharedPref.getBoolean("isLogedIn", false);
 
         if(isLogedIn || LogInActivity.currentUser == null){
             if(isRestarting){

@@ -112,7 +112,7 @@ public class ThoughtsActivity extends AppCompatActivity {
      */
     void startPINActivity(boolean hasFocus){
         SharedPreferences sp = ThoughtsActivity.this.getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
-        Boolean isLogedIn = Boolean.valueOf(sp.getBoolean("isLogedIn", false));
+        Boolean isLogedIn = sp.getBoolean("isLogedIn", false);
         if ( isLogedIn || LogInActivity.currentUser == null){
             if (isRestarting && hasFocus) {
                 startActivity(new Intent(ThoughtsActivity.this, PasscodeActivity.class));

@@ -371,7 +371,7 @@ public class HistorySearchFragment extends Fragment {
                         JSONObject object = diaryEntries.getJSONObject(i);
                         // Every field below must be present in each element of "diary_entries".
                         // getInt and getString throw JSONException otherwise.
-                        Integer entryID = Integer.valueOf(object.getInt("entryid"));
+                        Integer entryID = object.getInt("entryid");
                         String entryTime = object.getString("entrytime");
 
                         String ratingString = object.getString("rating");

@@ -35,8 +35,7 @@ class ComcernAndReport1_3Activity : AppCompatActivity() {
             if (reportTagEditText.text.toString().isBlank())
                 Toast.makeText(this, getString(R.string.please_fill), Toast.LENGTH_LONG).show()
             else {
-                val reportTagEditText = findViewById<EditText>(com.torvorix.R.id.editText).text.toString()
-                ConcernAndReportHelper.reportFor = reportTagEditText
+                ConcernAndReportHelper.reportFor = reportTagEditText.text.toString()
                 startActivity(Intent(this, ConcernAndReport2_3Activity::class.java))
             }
         }

@@ -41,7 +41,6 @@ class ConcernAndReportInfoActivity : AppCompatActivity() {
         ConcernAndReportHelper.connection = ""
         ConcernAndReportHelper.situation = ""
         ConcernAndReportHelper.details = ""
-        ConcernAndReportHelper.details = ""
         ConcernAndReportHelper.ethnicity = ""
         ConcernAndReportHelper.gender = ""
         ConcernAndReportHelper.sex = ""
