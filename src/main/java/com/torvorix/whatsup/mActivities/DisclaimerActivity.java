@@ -80,10 +80,10 @@ public class DisclaimerActivity extends AppCompatActivity {
 
     void startPINActivity(boolean hasFocus){
         SharedPreferences shared = getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
-        Boolean restartApp = shared.getBoolean("isLogedIn",false);
+        Boolean isLogedIn = shared.getBoolean("isLogedIn",false);
         // Three things are required: a restart, regained focus, and either the saved login flag or
         // no current user.
-        if ((restartApp || LogInActivity.currentUser == null) && isRestarting && hasFocus) {
+        if ((isLogedIn || LogInActivity.currentUser == null) && isRestarting && hasFocus) {
             Intent intent = new Intent(this, PasscodeActivity.class);
             startActivity(intent);
             finish();

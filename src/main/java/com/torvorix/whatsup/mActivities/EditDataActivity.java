@@ -233,9 +233,9 @@ public class EditDataActivity extends AppCompatActivity {
 
     void startPINActivity(boolean hasFocus){
         SharedPreferences shared = getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
-        Boolean restartApp = shared.getBoolean("isLogedIn",false);
+        Boolean isLogedIn = shared.getBoolean("isLogedIn",false);
         // Same PIN rule as DisclaimerActivity: only after onRestart and when focus returns.
-        if ((restartApp || LogInActivity.currentUser == null) && isRestarting && hasFocus) {
+        if ((isLogedIn || LogInActivity.currentUser == null) && isRestarting && hasFocus) {
             Intent intent = new Intent(this, PasscodeActivity.class);
             startActivity(intent);
             finish();

@@ -31,8 +31,8 @@ public class HistoryListActivity extends AppCompatActivity implements HistoryFra
         // This screen checks only the saved login flag in onRestart, not focus or the current
         // user, before requiring the PIN.
         SharedPreferences shared = getSharedPreferences("com.torvorix.whatsupp", MODE_PRIVATE);
-        Boolean restartApp = shared.getBoolean("isLogedIn",false);
-        if (restartApp) {
+        Boolean isLogedIn = shared.getBoolean("isLogedIn",false);
+        if (isLogedIn) {
             Intent intent = new Intent(this, PasscodeActivity.class);
             startActivity(intent);
             finish();

@@ -118,12 +118,12 @@ public class MessagesListAdapter extends RecyclerView.Adapter<MessagesListAdapte
                 messageTxt.setTextColor(Color.rgb(239,108,0));//orange for company
             }
 
-            String string = messages.getDate();
+            String dateString = messages.getDate();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = new Date();
 
             try {
-                date = sdf1.parse(string);
+                date = sdf1.parse(dateString);
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
                 dateTxt.setText(sdf2.format(date));
             } catch (ParseException e) {

@@ -64,9 +64,9 @@ public class SOSTextActivity extends AppCompatActivity {
     // ---------- DRAFT TEXT STORAGE ---------- //
     public void getText() {
         SharedPreferences prefs = getSharedPreferences("com.torvorix.whatsup", Context.MODE_PRIVATE);
-        String product = prefs.getString("sos_txt", "");
+        String sosTxtText = prefs.getString("sos_txt", "");
         prefs.edit().remove("sos_txt").apply();
-        sosTxt.setText(product);
+        sosTxt.setText(sosTxtText);
     }
 
     public void deleteText(){
@@ -76,9 +76,9 @@ public class SOSTextActivity extends AppCompatActivity {
 
     public void setText(){
         SharedPreferences prefs = getSharedPreferences("com.torvorix.whatsup", Context.MODE_PRIVATE);
-        String product = sosTxt.getText().toString();
+        String sosTxtText = sosTxt.getText().toString();
 
-        prefs.edit().putString("sos_txt", product).apply();
+        prefs.edit().putString("sos_txt", sosTxtText).apply();
     }
 
     @Override

@@ -232,13 +232,13 @@ public class TabActivity extends AppCompatActivity implements AHBottomNavigation
                     JSONArray jsonArray = response.getJSONArray("categories");
                     for(int i = 0; i<jsonArray.length(); i++) {
 
-                        JSONObject eachNews = jsonArray.getJSONObject(i);
+                        JSONObject eachCategory = jsonArray.getJSONObject(i);
 
 
-                        String category = eachNews.getString("category");
+                        String category = eachCategory.getString("category");
 
 
-                        ContactsCategories contactsCategories = new ContactsCategories(eachNews.getString("category"));
+                        ContactsCategories contactsCategories = new ContactsCategories(eachCategory.getString("category"));
 
 
                         ContactsCategoriesModel.contactsCategoriesList.add(contactsCategories);

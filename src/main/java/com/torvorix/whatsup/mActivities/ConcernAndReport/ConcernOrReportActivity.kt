@@ -54,8 +54,8 @@ class ConcernOrReportActivity : AppCompatActivity() {
      */
     fun pleaseSelectOne() {
         // The application context is used, so the toast does not hold on to this activity.
-        var thankyou_message = Toast.makeText(this.applicationContext, getString(R.string.please_select_one), Toast.LENGTH_LONG)
-        thankyou_message.show()
+        var select_one_message = Toast.makeText(this.applicationContext, getString(R.string.please_select_one), Toast.LENGTH_LONG)
+        select_one_message.show()
     }
 
     /** A user has returned from another activity
