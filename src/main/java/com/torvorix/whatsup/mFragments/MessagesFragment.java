@@ -186,7 +186,7 @@ public class MessagesFragment extends Fragment implements MessagesModel.OnListUp
         public void onClick(View view) {
             // An empty field sends nothing and only logs.
             if (messageTxt.getText().length() != 0){
-                // Must run before line 319, because sendMessage reads the text from the field.
+                // Must run before the field is cleared below, because sendMessage reads the text from it.
                 sendMessage();
 
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

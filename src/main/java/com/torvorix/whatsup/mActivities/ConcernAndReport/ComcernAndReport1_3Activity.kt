@@ -14,8 +14,8 @@ import com.torvorix.whatsup.mActivities.LogInActivity
 import com.torvorix.whatsup.mActivities.PasscodeActivity
 
 /**
- * First step of the three-step flow. It stores the typed tag through
- * ConcernAndReportHelper.setReportFor and then opens ConcernAndReport2_3Activity.
+ * First step of the three-step flow. It stores the typed tag in
+ * ConcernAndReportHelper.reportFor and then opens ConcernAndReport2_3Activity.
  */
 class ComcernAndReport1_3Activity : AppCompatActivity() {
     val PREFS_FILENAME = "com.torvorix.whatsupp"

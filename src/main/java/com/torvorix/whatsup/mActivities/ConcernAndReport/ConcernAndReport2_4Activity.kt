@@ -47,9 +47,9 @@ class ConcernAndReport2_4Activity : AppCompatActivity() {
                     gotoNextActivity()
                 } else {
                     val other = findViewById<RadioButton>(com.torvorix.R.id.otherButton)
-                    // Other stores nothing at this point. Its text was stored through
-                    // setConnection when the dialog was confirmed, and a blank entry there
-                    // unchecked the button.
+                    // Other stores nothing at this point. Its text was stored in
+                    // ConcernAndReportHelper.connection when the dialog was confirmed, and a
+                    // blank entry there unchecked the button.
                     if (other.isChecked) {
                         gotoNextActivity()
                     } else {
